@@ -1,0 +1,191 @@
+package net.telvonix.gdswny.ui.screen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.List;
+
+import net.telvonix.gdswny.R;
+import net.telvonix.gdswny.ui.base_activity.BaseLzFragment;
+import net.telvonix.gdswny.ui.view.xlist.XListView;
+import net.telvonix.gdswny.util.HttpUtils.HttpUtils;
+import net.telvonix.gdswny.util.Utils;
+
+import org.json.JSONObject;
+
+/**
+ * 喜报活动启停其他参观专项
+ */
+
+public class ManageInfoDetailFragment extends BaseLzFragment implements XListView.IXListViewListener {
+
+    private XListView ListView;
+    private NewsAdapter listAdapter;
+
+    private int page = 1;
+    private int limit = 20;
+
+    private String queryTyp;
+
+    /**
+     * Factory for one tab. The type code goes into the arguments, so initData can read it back
+     * each time the fragment is created.
+     */
+    public static ManageInfoDetailFragment newInstance(String queryTyp) {
+        Bundle args = new Bundle();
+        args.putString("queryTyp", queryTyp);
+        ManageInfoDetailFragment fragment = new ManageInfoDetailFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            queryTyp = bundle.getString("queryTyp");
+        }
+    }
+
+    @Override
+    protected void destroyViewAndEvents() {
+        super.destroyViewAndEvents();
+    }
+
+
+    @Override
+    protected void onUserFirstVisible() {
+        // The first request is made from this hook, not from view setup.
+        getDefectRelationList();
+    }
+
+    @Override
+    protected int getContentViewLayoutID() {
+        return R.layout.activity_manage_info_detail_list;
+    }
+
+    @Override
+    protected void initViewAndEvents(View view) {
+
+        ListView = (XListView) view.findViewById(R.id.listView);
+        listAdapter = new NewsAdapter();
+        ListView.setAdapter(listAdapter);
+
+        ListView.setPullRefreshEnable(true);
+        // Load-more starts off. The first response turns it on if more rows remain.
+        ListView.setPullLoadEnable(false);
+        ListView.setXListViewListener(this);
+
+        ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Row 0 is not a data row, so the adapter index is position - 1. Clicks on an
+                // empty list are ignored.
+                if (position > 0 && listAdapter.getObjects().size() > 0) {
+                    ManageInfoBean.RowsBean data = (ManageInfoBean.RowsBean) listAdapter.getItem(position-1);
+                    if(data!=null){
+
+                        // Codes 0–3 open the news detail screen, 4 the visit screen and 5 the
+                        // special fund screen. Any other code does nothing. The extra key names
+                        // must match what each detail screen reads.
+                        if ("0".equals(queryTyp)
+                                || "1".equals(queryTyp)
+                                ||"2".equals(queryTyp)
+                                || "3".equals(queryTyp) ){
+                            Intent intent = new Intent(getActivity(), GoodNewsDetailActivity.class);
+                            intent.putExtra("nid", data.getNo());
+                            intent.putExtra("ntitle", data.getTitle());
+                            startActivity(intent);
+                        } else if ("4".equals(queryTyp)){
+                            Intent intent = new Intent(getActivity(), VisitReceptionDetailActivity.class);
+                            intent.putExtra("pKvalue", data.getNo());
+                            startActivity(intent);
+                        }else if ("5".equals(queryTyp)){
+                            Intent intent = new Intent(getActivity(), SpecialFundDetailActivity.class);
+                            intent.putExtra("pKvalue", data.getNo());
+                            startActivity(intent);
+                        }
+
+
+                    }
+
+                }
+            }
+        });
+
+
+    }
+
+    //获取管理信息列表
+    private void getDefectRelationList() {
+
+
+        showProgressDialog("");
+        HttpUtils httpUtils = new HttpUtils();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("orgno", Utils.getOrgNo());
+        params.addBodyParameter("userid", Utils.getUserId());
+        // page is 1-based and limit is the page size. The server gets both as strings.
+        params.addBodyParameter("page", "" + page);
+        params.addBodyParameter("limit", "" + limit);
+        // The type code ("0"–"5") chooses which category the server lists.
+        params.addBodyParameter("type", queryTyp);
+
+        httpUtils.send(HttpRequest.HttpMethod.POST, Utils.getServiceUrl("getManageInfo"), params, new RequestCallBack<String>() {
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                closeProgressDialog();
+                try {
+                    JSONObject object = new JSONObject(responseInfo.result);
+                    List<ManageInfoBean.RowsBean> visionList = JSON.parseArray(object.optString("rows"), ManageInfoBean.RowsBean.class);
+                    // Page 1 replaces the list, as on first load or refresh. Later pages append. A
+                    // response that fails to parse is caught and leaves the list as it was.
+                    if (page == 1) {
+                        listAdapter.setObjects(visionList);
+                    } else {
+                        listAdapter.addObjects(visionList);
+                    }
+                    // Load-more stays on only while the pages fetched have not reached total. For
+                    // example, page 2 × 20 = 40 < 45 keeps it on, while a total of 40 turns it
+                    // off. A missing total counts as 0 and turns it off.
+                    ListView.setPullLoadEnable(page * limit < object.optInt("total"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                closeProgressDialog();
+                Utils.showCustomToast(getActivity(), R.string.request_failed);
+            }
+        });
+
+    }
+
+    @Override
+    public void onRefresh() {
+        // Going back to page 1 makes the response replace the list instead of appending.
+        page = 1;
+        getDefectRelationList();
+    }
+
+    @Override
+    public void onLoadMore() {
+        // page moves forward before the request. The callback reads page when the response
+        // arrives.
+        page++;
+        getDefectRelationList();
+    }
+}
