@@ -1,0 +1,19 @@
+package net.telvonix.gdswny.config;
+
+/**
+ * Switches read by MainActivity and Modules, and the company server's address.
+ */
+public class AppConfig {
+    /** Origin of the company server (scheme, host and port, no trailing slash). */
+    public static String serverOrigin = "http://127.0.0.1:8080";
+
+    public static boolean leancloud = false;
+    public static boolean uploadLog = false;
+    public static boolean deviceBind = false;
+    public static boolean contact = true;
+    public static boolean myspace = true;
+    public static boolean safeparam = false;
+    /** true: the module menu comes from the server; false: from modules_local. */
+    public static boolean module_net_local = true;
+    public static String[] modules_local = {};
+}

@@ -1,0 +1,136 @@
+/*
+ * Replacement for the company backend, which can't be had here: a small HTTP server (JDK
+ * com.sun.net.httpserver) answering the app's actions by name from an in-memory store loaded from
+ * a JSON data file. Tests start it in-process on a free local port; main() starts it with the
+ * sample data for the start command.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BackendServer {
+    /** One server action: answers an object that is sent as JSON (a String is sent as it is). */
+    public interface Action {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** Registers one area's actions. */
+    public interface Area {
+        void register(BackendServer server);
+    }
+
+    public static final String ACTION_PATH = "/Liems/mobile/";
+
+    public final Store store;
+    private final HttpServer http;
+    private final Map<String, Action> actions = new HashMap<>();
+    private final AtomicInteger inFlight = new AtomicInteger();
+    private volatile long lastAnswered;
+
+    private BackendServer(Store store, int port) throws IOException {
+        this.store = store;
+        Area[] areas = {new PowerActions()};
+        for (Area area : areas) area.register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        http.start();
+    }
+
+    /** Starts a server on a free local port with the data of the given JSON text. */
+    public static BackendServer start(String dataJson) throws IOException {
+        return new BackendServer(new Store(dataJson), 0);
+    }
+
+    public static BackendServer startWithFile(String path, int port) throws IOException {
+        return new BackendServer(new Store(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)), port);
+    }
+
+    public void action(String name, Action action) {
+        actions.put(name, action);
+    }
+
+    /** scheme://host:port of this server. */
+    public String origin() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** True when no request is being answered and none was answered in the last quietMs. */
+    public boolean isQuiet(long quietMs) {
+        return inFlight.get() == 0 && System.currentTimeMillis() - lastAnswered >= quietMs;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            exchange.getResponseHeaders().add("Access-Control-Allow-Origin", "*");
+            exchange.getResponseHeaders().add("Access-Control-Allow-Headers", "*");
+            if ("OPTIONS".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(204, -1);
+                return;
+            }
+            String path = exchange.getRequestURI().getPath();
+            Request request = new Request(exchange.getRequestURI().getRawQuery(),
+                    exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange.getRequestBody()));
+            int status = 200;
+            String contentType = "application/json; charset=UTF-8";
+            Object answer;
+            if (path.startsWith(ACTION_PATH) && actions.containsKey(path.substring(ACTION_PATH.length()))) {
+                try {
+                    answer = actions.get(path.substring(ACTION_PATH.length())).handle(request);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    status = 500;
+                    answer = Store.map("result", "fail", "message", String.valueOf(e.getMessage()));
+                }
+            } else {
+                status = 404;
+                answer = Store.map("result", "fail", "message", "no such action: " + path);
+            }
+            byte[] body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", contentType);
+            exchange.sendResponseHeaders(status, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            inFlight.decrementAndGet();
+            exchange.close();
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0; ) buf.write(chunk, 0, n);
+        return buf.toByteArray();
+    }
+
+    /** Starts the server with a data file: main(dataFile, port). */
+    public static void main(String[] args) throws Exception {
+        BackendServer server = startWithFile(args.length > 0 ? args[0] : "stubs/server/data/sample.json",
+                args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("backend replacement at " + server.origin());
+    }
+}
