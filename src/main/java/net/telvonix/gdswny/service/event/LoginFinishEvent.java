@@ -1,0 +1,5 @@
+package net.telvonix.gdswny.service.event;
+
+/** Posted when a sign-in has finished. */
+public class LoginFinishEvent {
+}
