@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -44,7 +43,23 @@ public class BackendServer {
 
     private BackendServer(Store store, int port) throws IOException {
         this.store = store;
-        Area[] areas = {new PowerActions()};
+        Area[] areas = {
+                new PowerActions(),
+                new LoginActions(),
+                new WorkflowActions(),
+                new AttachActions(),
+                new ScreenActions(),
+                new ModuleActions(),
+                new WorkBillActions(),
+                new TrainBillActions(),
+                new JobBillActions(),
+                new DefectActions(),
+                new DngActions(),
+                new HrActions(),
+                new OpsActions(),
+                new PoundActions(),
+                new PeriodWorkActions(),
+        };
         for (Area area : areas) area.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -57,8 +72,17 @@ public class BackendServer {
         return new BackendServer(new Store(dataJson), 0);
     }
 
-    public static BackendServer startWithFile(String path, int port) throws IOException {
-        return new BackendServer(new Store(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)), port);
+    /** Starts a server with the data of a JSON file, or of every JSON file of a folder merged. */
+    public static BackendServer startWithData(String path, int port) throws IOException {
+        java.io.File file = new java.io.File(path);
+        java.io.File[] files = file.isDirectory() ? file.listFiles((dir, name) -> name.endsWith(".json")) : new java.io.File[]{file};
+        java.util.Arrays.sort(files);
+        com.alibaba.fastjson.JSONObject merged = new com.alibaba.fastjson.JSONObject(true);
+        for (java.io.File f : files) {
+            merged.putAll(JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
+                    com.alibaba.fastjson.parser.Feature.OrderedField));
+        }
+        return new BackendServer(new Store(merged.toJSONString()), port);
     }
 
     public void action(String name, Action action) {
@@ -127,9 +151,9 @@ public class BackendServer {
         return buf.toByteArray();
     }
 
-    /** Starts the server with a data file: main(dataFile, port). */
+    /** Starts the server with a data file or folder: main(data, port). */
     public static void main(String[] args) throws Exception {
-        BackendServer server = startWithFile(args.length > 0 ? args[0] : "stubs/server/data/sample.json",
+        BackendServer server = startWithData(args.length > 0 ? args[0] : "stubs/server/data/sample",
                 args.length > 1 ? Integer.parseInt(args[1]) : 8080);
         System.out.println("backend replacement at " + server.origin());
     }
