@@ -48,7 +48,7 @@ public class BottomPopupWindow {
                 popup.dismiss();
             }
         });
-        popup.setBackgroundDrawable(new ColorDrawable(0x66000000));
+        popup.setBackgroundDrawable(new ColorDrawable(0));
         popup.setOutsideTouchable(true);
         popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
