@@ -130,9 +130,9 @@ public class BackendServer {
                 status = 404;
                 answer = Store.map("result", "fail", "message", "no such action: " + path);
             }
-            byte[] body = (answer instanceof String ? (String) answer : JSON.toJSONString(answer))
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", contentType);
+            byte[] body = answer instanceof byte[] ? (byte[]) answer
+                    : (answer instanceof String ? (String) answer : JSON.toJSONString(answer)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", answer instanceof byte[] ? "application/octet-stream" : contentType);
             exchange.sendResponseHeaders(status, body.length);
             OutputStream out = exchange.getResponseBody();
             out.write(body);
