@@ -244,6 +244,7 @@ public class GroupTargetFragment extends Fragment {
             @Override
             public void success(PowerRequestResult result) {
                 swipeRefreshLayout.setRefreshing(false);
+                grouptargetlistview.stopRefresh();
                 // Only the literal "success" counts. Any other value shows a toast and leaves the
                 // previous rows on screen, since neither rows nor the adapter is touched.
                 if (result.result.equals("success")) {
@@ -449,6 +450,7 @@ public class GroupTargetFragment extends Fragment {
             @Override
             public void fail() {
                 swipeRefreshLayout.setRefreshing(false);
+                grouptargetlistview.stopRefresh();
                 Utils.toast("请求服务失败");
             }
         });
