@@ -73,14 +73,26 @@ public class BackendServer {
     }
 
     /** Starts a server with the data of a JSON file, or of every JSON file of a folder merged. */
+    @SuppressWarnings("unchecked")
     public static BackendServer startWithData(String path, int port) throws IOException {
         java.io.File file = new java.io.File(path);
         java.io.File[] files = file.isDirectory() ? file.listFiles((dir, name) -> name.endsWith(".json")) : new java.io.File[]{file};
         java.util.Arrays.sort(files);
         com.alibaba.fastjson.JSONObject merged = new com.alibaba.fastjson.JSONObject(true);
         for (java.io.File f : files) {
-            merged.putAll(JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
-                    com.alibaba.fastjson.parser.Feature.OrderedField));
+            com.alibaba.fastjson.JSONObject data = JSON.parseObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8),
+                    com.alibaba.fastjson.parser.Feature.OrderedField);
+            for (Map.Entry<String, Object> entry : data.entrySet()) {
+                Object old = merged.get(entry.getKey());
+                // Collections of the same name in several files are joined.
+                if (old instanceof java.util.List && entry.getValue() instanceof java.util.List) {
+                    ((java.util.List<Object>) old).addAll((java.util.List<?>) entry.getValue());
+                } else if (old instanceof Map && entry.getValue() instanceof Map) {
+                    ((Map<String, Object>) old).putAll((Map<String, Object>) entry.getValue());
+                } else {
+                    merged.put(entry.getKey(), entry.getValue());
+                }
+            }
         }
         return new BackendServer(new Store(merged.toJSONString()), port);
     }
