@@ -1,6 +1,8 @@
 package net.telvonix.gdswny.base;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -9,16 +11,57 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import net.telvonix.gdswny.ui.power.network.PlantUnitInfoResult;
 import net.telvonix.gdswny.util.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class App extends Application {
     public static App ctx;
     /** Plants and their units from getPlantUnitInfo; null until it answers. */
     public static PlantUnitInfoResult baseOrgUnitData;
+    /** Class names of the activities created and not yet destroyed. */
+    private final List<String> liveActivities = new ArrayList<>();
 
     @Override
     public void onCreate() {
         super.onCreate();
         ctx = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                liveActivities.add(activity.getClass().getName());
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                liveActivities.remove(activity.getClass().getName());
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
+    /** Whether an activity of the class is open (ApprovalActivity returns to it, never starts it). */
+    public boolean isActivityAlive(String className) {
+        return liveActivities.contains(className);
     }
 
     public String getUrl(String action) {
