@@ -5,13 +5,17 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import net.telvonix.gdswny.entity.ActivityListResult;
 import net.telvonix.gdswny.ui.dng.info.DngDetailBean;
+import net.telvonix.gdswny.ui.hr_vaction.bean.HRVacationDetailResult;
+import net.telvonix.gdswny.ui.hr_vaction.bean.HRVactionListBean;
 import net.telvonix.gdswny.util.HttpUtils.HttpUtils;
 import net.telvonix.gdswny.util.Utils;
 import net.telvonix.gdswny.util.responseBean.FieldOptionBean;
@@ -123,5 +127,34 @@ public final class ActionRequestUtil {
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", JSON.toJSONString(detailBean));
         post("addDNG", params, bean(cls), callback);
+    }
+
+    /** One page of the vacation requests. */
+    public static void getHRVacationListResult(int page, int limit, ParseCallback<ActivityListResult<HRVactionListBean>> callback) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("page", String.valueOf(page));
+        params.addBodyParameter("limit", String.valueOf(limit));
+        post("getHRVacationList", params, success(new TypeReference<ActivityListResult<HRVactionListBean>>() {
+        }), callback);
+    }
+
+    /** One vacation request with its attachments. */
+    public static void getHRVactionDetailResult(String pkValue, ParseCallback<HRVacationDetailResult> callback) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("pkValue", pkValue);
+        post("getHRVacationDetail", params, success(new TypeReference<HRVacationDetailResult>() {
+        }), callback);
+    }
+
+    /** The whole body as type; an answer whose result is not "success" is a failure with its message. */
+    private static <T> Parser<T> success(final TypeReference<T> type) {
+        return new Parser<T>() {
+            @Override
+            public T parse(String body) throws Exception {
+                JSONObject answer = JSON.parseObject(body);
+                if (!"success".equals(answer.getString("result"))) throw new Exception(answer.getString("message"));
+                return answer.toJavaObject(type);
+            }
+        };
     }
 }
