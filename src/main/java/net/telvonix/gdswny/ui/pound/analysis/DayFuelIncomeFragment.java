@@ -75,7 +75,7 @@ public class DayFuelIncomeFragment extends BaseFragment implements XListView.IXL
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (i > 0 && adapter.getObjects().size() > 0) {
-                        DayFuelIncomeBean.RowsBean bean = adapter.getItem(i - 1);
+                        DayFuelIncomeBean.RowsBean bean = adapter.getItem(i - xListView.getHeaderViewsCount());
                         if (null != bean) {
                             Intent intent = new Intent(getActivity(), PoundSearchListActivity.class);
                             // type "1" keeps the search button hidden on the target screen. Unused

@@ -1,0 +1,111 @@
+package net.telvonix.gdswny.ui.pound;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import net.telvonix.gdswny.R;
+import net.telvonix.gdswny.ServerTest;
+import net.telvonix.gdswny.ui.approval.SelectForeignActivity;
+import net.telvonix.gdswny.util.DateFormatUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PoundSearchTest extends ServerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer("pound");
+        signIn("U1", "张三", "22", "萧县");
+    }
+
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** The adapter of a list's rows, without its header and footer. */
+    public static ListAdapter rows(Activity activity, int listId) {
+        ListAdapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Taps data row k of a list whose header views come first. */
+    public static void tapRow(Activity activity, int listId, int k) {
+        ListView list = (ListView) activity.findViewById(listId);
+        list.performItemClick(null, list.getHeaderViewsCount() + k, 0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the picker the search screen started, taps row k and hands its answer back. */
+    private void pick(PoundBillsSearchActivity search, int k) {
+        Intent request = shadowOf(search).getNextStartedActivity();
+        SelectForeignActivity picker = open(SelectForeignActivity.class, request);
+        settle();
+        tapRow(picker, R.id.select_foreign_listview, k);
+        shadowOf(search).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aSearchBySupplierAndDatesListsTheMatchingBillsAndOpensOne() {
+        PoundSearchListActivity all = open(PoundSearchListActivity.class, new Intent().putExtra("type", "0"));
+        settle();
+        assertEquals(4, rows(all, R.id.month_work_place_listview).getCount());
+
+        all.findViewById(R.id.header_right_image).performClick();
+        PoundBillsSearchActivity search = open(PoundBillsSearchActivity.class, shadowOf(all).getNextStartedActivity());
+        search.findViewById(R.id.seller).performClick();
+        pick(search, 0);
+        assertEquals("淮北秸秆站", text(search, R.id.seller));
+        String today = DateFormatUtil.getNowDateHString();
+        ((TextView) search.findViewById(R.id.startdate)).setText(today);
+        ((TextView) search.findViewById(R.id.enddate)).setText(today);
+        search.findViewById(R.id.pound_search).performClick();
+
+        PoundSearchListActivity found = open(PoundSearchListActivity.class, shadowOf(search).getNextStartedActivity());
+        settle();
+        ListAdapter bills = rows(found, R.id.month_work_place_listview);
+        assertEquals(2, bills.getCount());
+        assertEquals("BD003", ((PoundSearchListBean.RowsBean) bills.getItem(0)).getPoundid());
+        assertEquals("BD001", ((PoundSearchListBean.RowsBean) bills.getItem(1)).getPoundid());
+
+        tapRow(found, R.id.month_work_place_listview, 1);
+        PoundBillsDetailActivity detail = open(PoundBillsDetailActivity.class, shadowOf(found).getNextStartedActivity());
+        settle();
+        assertEquals("淮北秸秆站", text(detail, R.id.seller));
+        assertEquals("一级秸秆", text(detail, R.id.fuelranknam));
+        assertEquals("32/12/20吨", text(detail, R.id.weight));
+        assertEquals("5850元", text(detail, R.id.clearmoney));
+    }
+
+    @Test
+    public void aGradeWaitsForItsFuelTypeAndIsPickedAmongThatTypesGrades() {
+        PoundBillsSearchActivity search = open(PoundBillsSearchActivity.class, new Intent());
+        search.findViewById(R.id.fuelrank).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        assertEquals("请先选择燃料类型", ShadowToast.getTextOfLatestToast());
+
+        search.findViewById(R.id.fueltype).performClick();
+        pick(search, 1);
+        assertEquals("木质", text(search, R.id.fueltype));
+        search.findViewById(R.id.fuelrank).performClick();
+        SelectForeignActivity picker = open(SelectForeignActivity.class, shadowOf(search).getNextStartedActivity());
+        settle();
+        ListAdapter grades = rows(picker, R.id.select_foreign_listview);
+        assertEquals(1, grades.getCount());
+        assertEquals("一级木质", grades.getItem(0));
+    }
+}
