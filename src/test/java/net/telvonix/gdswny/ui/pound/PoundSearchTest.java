@@ -54,7 +54,7 @@ public class PoundSearchTest extends ServerTest {
     private void pick(PoundBillsSearchActivity search, int k) {
         Intent request = shadowOf(search).getNextStartedActivity();
         SelectForeignActivity picker = open(SelectForeignActivity.class, request);
-        settle();
+        settleUntil(() -> rows(picker, R.id.select_foreign_listview).getCount() > 0);
         tapRow(picker, R.id.select_foreign_listview, k);
         shadowOf(search).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -62,7 +62,7 @@ public class PoundSearchTest extends ServerTest {
     @Test
     public void aSearchBySupplierAndDatesListsTheMatchingBillsAndOpensOne() {
         PoundSearchListActivity all = open(PoundSearchListActivity.class, new Intent().putExtra("type", "0"));
-        settle();
+        settleUntil(() -> rows(all, R.id.month_work_place_listview).getCount() > 0);
         assertEquals(4, rows(all, R.id.month_work_place_listview).getCount());
 
         all.findViewById(R.id.header_right_image).performClick();
@@ -76,7 +76,7 @@ public class PoundSearchTest extends ServerTest {
         search.findViewById(R.id.pound_search).performClick();
 
         PoundSearchListActivity found = open(PoundSearchListActivity.class, shadowOf(search).getNextStartedActivity());
-        settle();
+        settleUntil(() -> rows(found, R.id.month_work_place_listview).getCount() > 0);
         ListAdapter bills = rows(found, R.id.month_work_place_listview);
         assertEquals(2, bills.getCount());
         assertEquals("BD003", ((PoundSearchListBean.RowsBean) bills.getItem(0)).getPoundid());
@@ -84,7 +84,7 @@ public class PoundSearchTest extends ServerTest {
 
         tapRow(found, R.id.month_work_place_listview, 1);
         PoundBillsDetailActivity detail = open(PoundBillsDetailActivity.class, shadowOf(found).getNextStartedActivity());
-        settle();
+        settleUntil(() -> !text(detail, R.id.seller).isEmpty());
         assertEquals("淮北秸秆站", text(detail, R.id.seller));
         assertEquals("一级秸秆", text(detail, R.id.fuelranknam));
         assertEquals("32/12/20吨", text(detail, R.id.weight));
@@ -103,7 +103,7 @@ public class PoundSearchTest extends ServerTest {
         assertEquals("木质", text(search, R.id.fueltype));
         search.findViewById(R.id.fuelrank).performClick();
         SelectForeignActivity picker = open(SelectForeignActivity.class, shadowOf(search).getNextStartedActivity());
-        settle();
+        settleUntil(() -> rows(picker, R.id.select_foreign_listview).getCount() > 0);
         ListAdapter grades = rows(picker, R.id.select_foreign_listview);
         assertEquals(1, grades.getCount());
         assertEquals("一级木质", grades.getItem(0));

@@ -35,7 +35,7 @@ public class FuelStatisticTest extends ServerTest {
         startServer("pound");
         signIn("U1", "张三", "22", "萧县");
         activity = open(FuelStatisticAnalysisActivity.class, new Intent());
-        settle();
+        settleUntil(() -> !text(activity.getWindow().getDecorView(), R.id.dayamout).isEmpty());
     }
 
     private String text(View root, int id) {
@@ -44,9 +44,10 @@ public class FuelStatisticTest extends ServerTest {
 
     @Test
     public void theDaysStatisticsOpenTheBillsOfAGradeAndOfASupplier() {
+        View day = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        settleUntil(() -> !text(day, R.id.totalcar).isEmpty());
         assertEquals("45", text(activity.getWindow().getDecorView(), R.id.dayamout));
         assertEquals("19.5", text(activity.getWindow().getDecorView(), R.id.monthtotaldeal));
-        View day = activity.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("3车", text(day, R.id.totalcar));
         assertEquals("1/2车", text(day, R.id.carboat));
         assertEquals("45/19.5吨", text(day, R.id.weight));
@@ -58,13 +59,13 @@ public class FuelStatisticTest extends ServerTest {
 
         day.findViewById(R.id.arrow).performClick();
         DayIncomeListActivity detail = open(DayIncomeListActivity.class, shadowOf(activity).getNextStartedActivity());
-        settle();
+        settleUntil(() -> rows(detail, R.id.month_work_place_listview).getCount() > 0);
         ListAdapter sellers = rows(detail, R.id.month_work_place_listview);
         assertEquals(2, sellers.getCount());
         assertEquals("30", ((DayIncomeListBean.RowsBean) sellers.getItem(0)).getNetweight());
         tapRow(detail, R.id.month_work_place_listview, 1);
         PoundSearchListActivity bills = open(PoundSearchListActivity.class, shadowOf(detail).getNextStartedActivity());
-        settle();
+        settleUntil(() -> rows(bills, R.id.month_work_place_listview).getCount() > 0);
         assertEquals(1, rows(bills, R.id.month_work_place_listview).getCount());
     }
 
@@ -75,7 +76,7 @@ public class FuelStatisticTest extends ServerTest {
         WebView web = (WebView) bySupplier.getView().findViewById(R.id.fragment_bar_chart_webView);
         assertEquals("file:///android_asset/echart/month_total_income_bar.html", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        settle();
+        settleUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
         String call = shadowOf(web).getLastLoadedUrl();
         assertTrue(call, call.startsWith("javascript:DrawChart("));
         JSONArray rows = new JSONArray(call.substring("javascript:DrawChart(".length(), call.length() - 1));
@@ -87,12 +88,13 @@ public class FuelStatisticTest extends ServerTest {
 
         ((TextView) month.getView().findViewById(R.id.fragment_month_total_showStartTxt)).setText("2099-01-01");
         month.getView().findViewById(R.id.fragment_month_total_searchTxt).performClick();
-        settle();
+        settleUntil(() -> "请选择正确的起止日期".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("请选择正确的起止日期", ShadowToast.getTextOfLatestToast());
         assertEquals(call, shadowOf(web).getLastLoadedUrl());
 
         ListView deals = (ListView) activity.getSupportFragmentManager().getFragments().get(2).getView()
                 .findViewById(R.id.month_total_deal_listview);
+        settleUntil(() -> deals.getAdapter() != null);
         Map<?, ?> deal = (Map<?, ?>) deals.getAdapter().getItem(0);
         assertEquals("淮北秸秆站", deal.get("name"));
         assertEquals("19.5吨 / 5850元", deal.get("amount"));
