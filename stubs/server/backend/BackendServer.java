@@ -138,6 +138,9 @@ public class BackendServer {
                     status = 500;
                     answer = Store.map("result", "fail", "message", String.valueOf(e.getMessage()));
                 }
+            } else if (path.startsWith("/Liems/") && !path.startsWith(ACTION_PATH)) {
+                contentType = "text/html; charset=UTF-8";
+                answer = page(path, request);
             } else {
                 status = 404;
                 answer = Store.map("result", "fail", "message", "no such action: " + path);
@@ -154,6 +157,26 @@ public class BackendServer {
             inFlight.decrementAndGet();
             exchange.close();
         }
+    }
+
+    /**
+     * A page of the company's web system (SIS monitoring, reports), which can't be had: a plain page
+     * saying what it stands for (the data's "pages" {path: description}) and the parameters received.
+     */
+    private String page(String path, Request request) {
+        String title = store.object("pages").getString(path);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><h3>")
+                .append(escape(title == null ? "公司 Web 系统页面" : title)).append("</h3><p>").append(escape(path))
+                .append("</p><table border=\"1\">");
+        for (Map.Entry<String, java.util.List<String>> field : request.fields.entrySet()) {
+            html.append("<tr><td>").append(escape(field.getKey())).append("</td><td>")
+                    .append(escape(String.join(", ", field.getValue()))).append("</td></tr>");
+        }
+        return html.append("</table></body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static byte[] readAll(InputStream in) throws IOException {
