@@ -6,6 +6,8 @@ package net.telvonix.gdswny.config;
 public class AppConfig {
     /** Origin of the company server (scheme, host and port, no trailing slash). */
     public static String serverOrigin = "http://127.0.0.1:8080";
+    /** Origin of the SIS (real-time monitoring) pages' server; null: the company server's. */
+    public static String sisOrigin = null;
 
     public static boolean leancloud = false;
     public static boolean uploadLog = false;

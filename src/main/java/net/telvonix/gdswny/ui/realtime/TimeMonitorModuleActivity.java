@@ -8,8 +8,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import net.telvonix.gdswny.R;
+import net.telvonix.gdswny.config.AppConfig;
 import net.telvonix.gdswny.ui.base_activity.BaseActivity;
 import net.telvonix.gdswny.ui.view.HeaderLayout;
+import net.telvonix.gdswny.util.Utils;
 
 /**
  * 实时 模块
@@ -73,10 +75,11 @@ public class TimeMonitorModuleActivity extends BaseActivity {
     }
 
     private void initData() {
+        String sis = AppConfig.sisOrigin != null ? AppConfig.sisOrigin : Utils.getBasicPcServeUrl();
         if ("B1BFG11073".equals(pgmId)) {
-            url = "http://203.0.113.10:7001/Liems/xslt/app/sis/mobile/mobilePage.html?svg=主要运行参数/实时烟气排放、发电机及上网有功数据监控.svg";
+            url = sis + "/Liems/xslt/app/sis/mobile/mobilePage.html?svg=主要运行参数/实时烟气排放、发电机及上网有功数据监控.svg";
         } else if ("B1BFG11122".equals(pgmId)) {
-            url = "http://203.0.113.10:7001/Liems/xslt/app/sis/mobile/mobilePage.html?svg=主要运行参数/锅炉汽机运行状态.svg";
+            url = sis + "/Liems/xslt/app/sis/mobile/mobilePage.html?svg=主要运行参数/锅炉汽机运行状态.svg";
         }
         webView.loadUrl(url);
     }
