@@ -54,8 +54,8 @@ public class PoundSearchTest extends ServerTest {
     private void pick(PoundBillsSearchActivity search, int k) {
         Intent request = shadowOf(search).getNextStartedActivity();
         SelectForeignActivity picker = open(SelectForeignActivity.class, request);
-        settleUntil(() -> rows(picker, R.id.select_foreign_listview).getCount() > 0);
-        tapRow(picker, R.id.select_foreign_listview, k);
+        settleUntil(() -> rows(picker, R.id.select_list).getCount() > 0);
+        tapRow(picker, R.id.select_list, k);
         shadowOf(search).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -103,8 +103,8 @@ public class PoundSearchTest extends ServerTest {
         assertEquals("木质", text(search, R.id.fueltype));
         search.findViewById(R.id.fuelrank).performClick();
         SelectForeignActivity picker = open(SelectForeignActivity.class, shadowOf(search).getNextStartedActivity());
-        settleUntil(() -> rows(picker, R.id.select_foreign_listview).getCount() > 0);
-        ListAdapter grades = rows(picker, R.id.select_foreign_listview);
+        settleUntil(() -> rows(picker, R.id.select_list).getCount() > 0);
+        ListAdapter grades = rows(picker, R.id.select_list);
         assertEquals(1, grades.getCount());
         assertEquals("一级木质", grades.getItem(0));
     }
