@@ -303,7 +303,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
                 // contains is a substring test, so a member whose name merely includes the
                 // leader's name is also rejected. In that case the text goes back to the last
                 // accepted value held in memberDsc.
-                if (s.toString().contains(dutPerText.getText().toString())){
+                if (dutPerText.length() > 0 && s.toString().contains(dutPerText.getText().toString())){
                     Utils.toast("工作班成员与工作负责人不能同名！");
                     memberDscText.setText(memberDsc);
                 }else {
@@ -597,7 +597,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("TTK_SHT", SAFE_OPT.get(position).TTK_SHT);
             intent.putExtra("TTKTYP_NO", SAFE_OPT.get(position).TTKTYP_NO);
             intent.putExtra("TKP_NO", billRefrence.TTK_TYPNO);
-            intent.putExtra("TTK_NO", "ttkNo");
+            intent.putExtra("TTK_NO", ttkNo);
             intent.putParcelableArrayListExtra("opt_items", SAFE_OPT.get(position).safeOptItems);
             intent.putExtra("type", "02");
             if ("RJ2".equals(ttkTyp)) {
@@ -939,9 +939,11 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
                     break;
                 case 27: // 许可人
                     delayPerAllowText.setText(username);
+                    detailBean.setSCRATCH_IC_USR(userid);
                     break;
                 case 28: // 负责人
                     delayPerDutyText.setText(username);
+                    detailBean.setEXT_TTKPER_ID(userid);
                     break;
                 case 29: // 结束许可人
                     overPerText.setText(username);
