@@ -124,6 +124,10 @@ public class WorkBillDetailBean {
         this.OTCRW_NO = OTCRW_NO;
     }
 
+    public String getTTKPER_ID() {
+        return TTKPER_ID;
+    }
+
     public void setTTKPER_ID(String TTKPER_ID) {
         this.TTKPER_ID = TTKPER_ID;
     }
