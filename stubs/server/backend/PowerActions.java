@@ -117,9 +117,14 @@ public class PowerActions implements BackendServer.Area {
             boolean clip = field == Calendar.HOUR_OF_DAY || field == Calendar.MINUTE;
             buckets.add(new Date[]{clip && from.before(start) ? start : from, new Date(Math.min(end.getTime(), c.getTimeInMillis() - 1))});
         }
+        // Days or months over several periods keep their places (the plant screens label them by
+        // index): a period without readings answers "".
+        boolean keepPlaces = buckets.size() > 1 && (field == Calendar.DATE || field == Calendar.MONTH);
         for (Date[] b : buckets) {
             String key = buckets.size() == 1 && startKey != null ? startKey : Store.format(b[0], label(interval));
-            add(values, key, value(kind, targetId, orgNo, unitId, b[0], b[1], type));
+            Double value = value(kind, targetId, orgNo, unitId, b[0], b[1], type);
+            if (value == null && keepPlaces) values.add(Store.map("targetKey", key, "targetVal", ""));
+            else add(values, key, value);
         }
     }
 

@@ -123,7 +123,7 @@ public class RubbishFactoryGernerationCapacityChartFragment extends Fragment {
         if ("1".equals(paramType)) {//当年
             // For the listed titles, the year tab uses year_targetid with TypeEnum.max. Every
             // other title queries targetid month by month with TypeEnum.normal.
-            if ("发电量".equals(titlename) || "上网电量".equals(titlename) || "受网电量".equals(titlename) || "抽水电量".equals(titlename)) {
+            if ("垃圾发电量".equals(titlename) || "垃圾上网电量".equals(titlename) || "受网电量".equals(titlename) || "抽水电量".equals(titlename)) {
                 item.targets.add(new PowerRequestItem.TargetsBean("geneYesterdayText", year_targetid, orgno, "", getYearFirstDay(), getYearLastDay(), IntervalEnum.month, TypeEnum.max));
             } else {
                 item.targets.add(new PowerRequestItem.TargetsBean("geneYesterdayText", targetid, orgno, "", getYearFirstDay(), getYearLastDay(), IntervalEnum.month, TypeEnum.normal));

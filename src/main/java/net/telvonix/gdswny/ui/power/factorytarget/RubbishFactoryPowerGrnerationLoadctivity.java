@@ -133,11 +133,11 @@ public class RubbishFactoryPowerGrnerationLoadctivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             // Positions without a case fall back to the superclass title.
-            if ("综合厂用电率".equals(titlename)) {
+            if ("垃圾综合厂用电率".equals(titlename)) {
                 switch (position) {
-                    case 2:
+                    case 0:
                         return "当月";
-                    case 3:
+                    case 1:
                         return "当年";
                 }
             } else {
