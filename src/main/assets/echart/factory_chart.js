@@ -88,6 +88,8 @@ var FactoryChart = (function () {
                 if (lv === null) { pen = false; continue; }
                 path += (pen ? ' L' : ' M') + (left + step * (j + 0.5)) + ' ' + y(lv);
                 pen = true;
+                // a dot per value, so a lone value shows too
+                out.push('<circle cx="' + (left + step * (j + 0.5)) + '" cy="' + y(lv) + '" r="1.5" fill="' + color + '"/>');
             }
             if (path) out.push('<path d="' + path + '" fill="none" stroke="' + color + '" stroke-width="1.5"' +
                 (s.dashed ? ' stroke-dasharray="4 3"' : '') + '/>');
