@@ -128,6 +128,8 @@ public class DngSearchResultListActivity extends BaseActivity implements XListVi
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     List<DngListBean> visionList = JSON.parseArray(object.optString("rows"), DngListBean.class);
@@ -148,6 +150,8 @@ public class DngSearchResultListActivity extends BaseActivity implements XListVi
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 // On failure the list keeps its current rows and page is left as it is.
                 ToastUtil.shortToast(DngSearchResultListActivity.this, R.string.request_failed);
             }
