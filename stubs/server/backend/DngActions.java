@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (see BackendServer): hidden-danger rectification sheets (table
- * SFDNGMST) by list type and by search, their detail and save; the shared field options
- * (getFieldOption).
+ * SFDNGMST) by list type and by search, their detail and save. Their field options are
+ * getFieldOption's (WorkBillActions).
  *
  * Data: "dngs" [{PK_VALUE, DNG_ID, ORG_NO, creator, FJ_NO (key of the rectification photos),
  * FSTUSR_ID, FSTUSR_DTM, the sheet's fields as codes (CHECK_LEV, CHUSR_ID, FIND_DTM, DNG_CST,
@@ -55,14 +55,6 @@ public class DngActions implements BackendServer.Area {
             return sheet == null ? refuse("没有该隐患单") : detail(sheet, r.str("userid"));
         });
         server.action("addDNG", this::save);
-        server.action("getFieldOption", r -> {
-            String[] tables = r.str("tables").split(",");
-            String[] fields = r.str("fields").split(",");
-            if (tables.length != fields.length) return refuse("tables and fields differ in number");
-            List<Object> lists = new ArrayList<>();
-            for (int i = 0; i < tables.length; i++) lists.add(store.list("fieldOptions." + tables[i] + "." + fields[i]));
-            return Store.map("result", "success", "fields", lists);
-        });
     }
 
     private static Map<String, Object> refuse(String msg) {
