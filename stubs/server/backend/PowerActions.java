@@ -1,6 +1,6 @@
 /*
- * Part of the backend replacement (see BackendServer): plants and units (getPlantUnitInfo) and the
- * indicator values computed from stored readings (getTargetsData, getForecast).
+ * Part of the backend replacement (see BackendServer): plants and units (getPlantUnitInfo, getOrgInfo)
+ * and the indicator values computed from stored readings (getTargetsData, getForecast).
  *
  * Data: "orgs" [{orgno, orgname, orgshortname, orgtype, units:[{unitid, unitname, unitno, ...}]}];
  * "targets" {id: {name, unit, agg: last|sum|avg|max|min, units: sum|avg}} where agg is how a
@@ -30,6 +30,11 @@ public class PowerActions implements BackendServer.Area {
         server.action("getPlantUnitInfo", r -> Store.map("result", "success", "rows", store.list("orgs")));
         server.action("getTargetsData", this::targetsData);
         server.action("getForecast", this::forecast);
+        server.action("getOrgInfo", r -> {
+            List<Object> rows = new ArrayList<>();
+            for (JSONObject org : orgs()) rows.add(Store.map("compno", org.getString("orgno"), "compname", org.getString("orgname")));
+            return Store.map("result", "success", "rows", rows);
+        });
     }
 
     private Object targetsData(Request request) {

@@ -317,18 +317,16 @@ public class GroupOverviewFragment extends Fragment {
 
     private void loadWebView() {
         units.clear();
-        // When no org and unit data is cached, it is fetched, and units is filled in the callback.
-        // Otherwise units is filled right away from the cache.
+        // When no org and unit data is cached, it is fetched, and the chart is requested once it
+        // has come. Otherwise units is filled right away from the cache.
         if (App.baseOrgUnitData == null) {
             PlantUnitInfoRequest.get(new PlantUnitInfoRequest.Callback() {
                 @Override
                 public void success() {
-                    orgBean = App.baseOrgUnitData.getBaseOrgBean(Orgno);
-                    if (orgBean != null) {
-                        units.addAll(orgBean.units);
-                    }
+                    loadWebView();
                 }
             });
+            return;
         } else {
             orgBean = App.baseOrgUnitData.getBaseOrgBean(Orgno);
             if (orgBean != null) {
