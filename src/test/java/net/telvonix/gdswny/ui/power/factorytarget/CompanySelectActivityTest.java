@@ -30,8 +30,8 @@ public class CompanySelectActivityTest extends ServerTest {
         signIn("u100", "张三", "22", "萧县");
         App.baseOrgUnitData = null;
         activity = Robolectric.buildActivity(CompanySelectActivity.class).setup().get();
-        settle();
         list = activity.findViewById(R.id.multi_select_listview);
+        settleUntil(() -> list.getCount() > 1);
     }
 
     @Test
@@ -46,7 +46,6 @@ public class CompanySelectActivityTest extends ServerTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(FactoryTargetActivity.class.getName(), intent.getComponent().getClassName());
         FactoryTargetActivity overview = Robolectric.buildActivity(FactoryTargetActivity.class, intent).setup().get();
-        settle();
         assertEquals("电厂参数", ((TextView) overview.findViewById(R.id.header_title)).getText().toString());
         assertEquals("光大城乡再生能源（凤阳）概览",
                 ((TextView) overview.findViewById(R.id.fragment_group_overview_title)).getText().toString());

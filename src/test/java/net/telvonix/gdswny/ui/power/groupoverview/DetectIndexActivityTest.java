@@ -41,7 +41,14 @@ public class DetectIndexActivityTest extends ServerTest {
         chart = shadowOf(web);
         list = activity.findViewById(R.id.detectindex_listview);
         chart.getWebViewClient().onPageFinished(web, chart.getLastLoadedUrl());
-        settle();
+        settleUntil(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Taps a period tab and waits for its answer. */
+    private void tapTab(int index) {
+        Object shown = ((DetectIndexAdapter) list.getAdapter()).getDatas();
+        ((LinearLayout) activity.findViewById(R.id.detectindex_customTabLayout)).getChildAt(index).performClick();
+        settleUntil(() -> ((DetectIndexAdapter) list.getAdapter()).getDatas() != shown || ShadowToast.getTextOfLatestToast() != null);
     }
 
     /** The cells of one list row: name, count, share, cleared, open, clearing rate. */
@@ -65,8 +72,7 @@ public class DetectIndexActivityTest extends ServerTest {
         assertEquals("javascript:drawCharts({\"donenum\":[\"1\",\"0\",\"0\",\"0\"],\"undonenum\":[\"0\",\"1\",\"0\",\"0\"],"
                 + "\"donerate\":[\"100\",\"0\",\"0\",\"0\"],\"xAxis\":[\"一类缺陷\",\"二类缺陷\",\"三类缺陷\",\"其他缺陷\"]})", chart.getLastLoadedUrl());
 
-        ((LinearLayout) activity.findViewById(R.id.detectindex_customTabLayout)).getChildAt(1).performClick();
-        settle();
+        tapTab(1);
         boolean withYesterday = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 1;
         assertEquals(withYesterday ? "三类缺陷 1 33.33 0 1 0" : "三类缺陷 0 0 0 0 0", row(2));
 
@@ -85,8 +91,7 @@ public class DetectIndexActivityTest extends ServerTest {
     @Test
     public void aFailedAnswerKeepsTheRowsAndSaysSo() {
         server.action("getDefectIndex", r -> "{\"result\":\"fail\"}");
-        ((LinearLayout) activity.findViewById(R.id.detectindex_customTabLayout)).getChildAt(2).performClick();
-        settle();
+        tapTab(2);
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
         assertEquals("合计 2 100 1 1 50", row(4));
         assertTrue(chart.getLastLoadedUrl().startsWith("javascript:drawCharts("));

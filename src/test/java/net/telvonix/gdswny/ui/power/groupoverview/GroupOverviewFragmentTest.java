@@ -43,6 +43,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
     private void open(String orgNo) {
         signIn("u100", "张三", orgNo, "");
         activity = Robolectric.buildActivity(FactoryTargetActivity.class).setup().get();
+        settleUntil(() -> shown(overview().getView(), R.id.fragment_group_overview_running));
         settle();
     }
 
@@ -59,6 +60,10 @@ public class GroupOverviewFragmentTest extends ServerTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(View root, int id) {
+        return text(root, id).length() > 0;
     }
 
     /** Taps the view and answers the screen it opened. */
@@ -97,7 +102,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        settle();
+        settleUntil(() -> "30".equals(text(root, R.id.fragment_group_overview_groupPowerSupplyLoadText)));
         assertEquals("30", text(root, R.id.fragment_group_overview_groupPowerSupplyLoadText));
 
         assertOpens(tap(root, R.id.fragment_group_overview_groupPowerGenerationLoad_Lnr), "FactoryFDFHActivity", "targetid", "FDFH");
@@ -112,7 +117,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertEquals("file:///android_asset/echart/GDHomePage_FDFH_jizu.html", page.getLastLoadedUrl());
 
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
-        settle();
+        settleUntil(() -> page.getLastLoadedUrl().startsWith("javascript:"));
         String call = page.getLastLoadedUrl();
         String head = "javascript:requestData('" + server.origin() + "/Liems/mobile/getTargetsData?userid=u100&orgno=22','";
         assertTrue(call, call.startsWith(head));
@@ -144,6 +149,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
     public void subTabsShowYesterdaysValuesAndOpenTheirDrillDowns() {
         open("22");
         View power = tab(GroupPowerFragment.class);
+        settleUntil(() -> shown(power, R.id.fragment_group_power_yearCompleteText));
         assertEquals("1234.57", text(power, R.id.fragment_group_power_yesterdayPowerText));
         assertEquals("1100", text(power, R.id.fragment_group_power_yesterdayNetText));
         assertEquals("8.46", text(power, R.id.fragment_group_power_yearCompleteText));
@@ -152,6 +158,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertOpens(tap(power, R.id.fragment_group_power_yearCompleteLyt), "FactoryPowerGrnerationLoadctivity", "key_titlename", "综合厂用电率");
 
         View rubbish = tab(GroupRubbishPowerFragment.class);
+        settleUntil(() -> shown(rubbish, R.id.fragment_group_power_yearCompleteText));
         assertEquals("500", text(rubbish, R.id.fragment_group_power_yesterdayPowerText));
         assertEquals("450", text(rubbish, R.id.fragment_group_power_yesterdayNetText));
         assertEquals("10.5", text(rubbish, R.id.fragment_group_power_yearCompleteText));
@@ -160,6 +167,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertOpens(tap(rubbish, R.id.fragment_group_power_yearCompleteLyt), "RubbishFactoryPowerGrnerationLoadctivity", "key_titlename", "垃圾综合厂用电率");
 
         View fuel = tab(GroupConsumeFragment.class);
+        settleUntil(() -> shown(fuel, R.id.fragment_group_consume_yesterdayRetainCoalText));
         assertEquals("1.23", text(fuel, R.id.fragment_group_consume_yesterdayCoalText));
         assertEquals("800", text(fuel, R.id.fragment_group_consume_yesterdaySupplyCoalText));
         assertEquals("3500.25", text(fuel, R.id.fragment_group_consume_yesterdayRetainCoalText));
@@ -169,6 +177,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertOpens(tap(fuel, R.id.fragment_group_consume_yesterdayRetainCoalLyt), "FactoryCoalConsumptionactivity", "key_titlename", "燃料库存量");
 
         View waste = tab(GroupRubbishConsumeFragment.class);
+        settleUntil(() -> shown(waste, R.id.fragment_group_consume_yesterdayRetainCoalText));
         assertEquals("420.50", text(waste, R.id.fragment_group_consume_yesterdayCoalText));
         assertEquals("600", text(waste, R.id.fragment_group_consume_yesterdaySupplyCoalText));
         assertEquals("1200.00", text(waste, R.id.fragment_group_consume_yesterdayRetainCoalText));
@@ -181,6 +190,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
     public void productionTabShowsTheMonthsDefectsAndSafeDaysAndOpensTheDefectIndex() {
         open("22");
         View product = tab(GroupProductFragment.class);
+        settleUntil(() -> shown(product, R.id.group_product_detectrate) && shown(product, R.id.group_product_detectsafedays));
         // Two defects today, one of them cleared, and one yesterday (this month unless today is the 1st).
         assertEquals(yesterdayInThisMonth() ? "3" : "2", text(product, R.id.group_product_detectnum));
         assertEquals(yesterdayInThisMonth() ? "33.33" : "50", text(product, R.id.group_product_detectrate));
