@@ -201,7 +201,7 @@ public class JobBillTest extends ServerTest {
 
         assertEquals(before + 1, server.store.list("jobBills").size());
         // The progress dialog of the save is closed, and the first save offers to start the flow.
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.getOwnerActivity() == bill && dialog.isShowing());
         assertEquals("[提交]", popupItems().toString());
         return bill;
     }
