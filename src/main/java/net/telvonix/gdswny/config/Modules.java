@@ -22,7 +22,7 @@ import net.telvonix.gdswny.ui.approval.ApprovalHomeActivity;
 import net.telvonix.gdswny.ui.businesstrip.BusinessTripActivity;
 import net.telvonix.gdswny.ui.claim.ExpenseClaimActivity;
 import net.telvonix.gdswny.ui.contact.ContactActivity;
-import net.telvonix.gdswny.ui.defectmanager.DefectCountActivity;
+import net.telvonix.gdswny.ui.power.groupoverview.DetectIndexActivity;
 import net.telvonix.gdswny.ui.defectmanager.DefectListActivity;
 import net.telvonix.gdswny.ui.defectmanager.DefectQueryActivity;
 import net.telvonix.gdswny.ui.device.DeviceActivity;
@@ -442,8 +442,10 @@ public class Modules {
                     DefectListActivity.class);
             context.startActivity(intent);
         } else if ("defect_analysis".equals(url)) {//缺陷分析
+            // The defect analysis is the defect index of the user's organisation.
             Intent intent = new Intent(context,
-                    DefectCountActivity.class);
+                    DetectIndexActivity.class);
+            intent.putExtra("orgno", Utils.getOrgNo());
             context.startActivity(intent);
         } else if ("defect_search".equals(url)) {//缺陷查询
             Intent intent = new Intent(context,

@@ -12,12 +12,14 @@ import java.util.List;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.http.entity.response.RefrenceBean;
+import net.telvonix.gdswny.http.util.parser.ParseCallback;
+import net.telvonix.gdswny.http.util.request.DefectReqUtil;
 import net.telvonix.gdswny.ui.base_activity.BaseActivity;
 import net.telvonix.gdswny.ui.view.HeaderLayout;
 
 /**
- * Picks one entry of the given "referenceList" (titled "selTitle") and returns its "value" and
- * "name".
+ * Picks one entry of the given "referenceList" (titled "selTitle"), or of the faults or symptoms
+ * of the device "elcNo", and returns its "value" and "name".
  */
 public class RefrenceSelectActivity extends BaseActivity {
     private final List<RefrenceBean> references = new ArrayList<>();
@@ -38,7 +40,8 @@ public class RefrenceSelectActivity extends BaseActivity {
         }
         ListView listView = (ListView) findViewById(R.id.select_list);
         listView.setEmptyView(findViewById(R.id.select_empty));
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -47,5 +50,20 @@ public class RefrenceSelectActivity extends BaseActivity {
                 finish();
             }
         });
+        // Faults (14) and symptoms (15) come without a list: they are those of the device "elcNo".
+        if (given == null && getIntent().hasExtra("elcNo")) {
+            new DefectReqUtil().getElcFaults(getIntent().getStringExtra("elcNo"), getIntent().getIntExtra("selectTyp", 0),
+                    new ParseCallback<List<RefrenceBean>>() {
+                        @Override
+                        public void complete(Exception e, List<RefrenceBean> loaded) {
+                            if (e != null) {
+                                toast(e);
+                                return;
+                            }
+                            references.addAll(loaded);
+                            for (RefrenceBean bean : loaded) adapter.add(bean.name);
+                        }
+                    });
+        }
     }
 }

@@ -1,0 +1,11 @@
+package net.telvonix.gdswny.ui.deviceledger.model;
+
+import java.util.List;
+
+import net.telvonix.gdswny.http.entity.response.ThumbnailBean;
+
+/** A historical defect of a device as the ledger shows it. */
+public class HisDefectDetailInfo {
+    public String ELC_NAME, JZNAM, SKL_NAM, LIMTYPNAM, PLA_NAME, FUN_CRWNAME, FUN_PERNAME, FUM_DTM, LIM_SHT;
+    public List<ThumbnailBean> fjMsg;
+}
