@@ -115,11 +115,15 @@ public class DefectManagerTest extends ServerTest {
         assertEquals("机封漏水", saved.getString("LIM_SHT"));
 
         operate(detail, 1);
-        ApprovalActivity approval = open(ApprovalActivity.class, shadowOf(detail).getNextStartedActivity());
+        Intent approvalIntent = shadowOf(detail).getNextStartedActivity();
+        ApprovalActivity approval = open(ApprovalActivity.class, approvalIntent);
         approval.findViewById(R.id.approval_user).performClick();
         pick(approval, 1);
         approval.findViewById(R.id.right_sure_text).performClick();
         settleUntil(approval::isFinishing);
+        // The approval shares the unit picker's request code 0 but hands nothing back.
+        shadowOf(detail).receiveResult(approvalIntent, shadowOf(approval).getResultCode(), shadowOf(approval).getResultIntent());
+        assertEquals("2号机组", text(detail, R.id.rmfurna_nam));
         assertEquals("审核", WorkflowActions.nodeName(server.store, "RMLIMMST", "B1RMG20010", "QX1"));
         assertEquals(Collections.singletonList("U2"), server.store.find("flows", "pkValue", "QX1").getJSONArray("handlers"));
     }
