@@ -16,6 +16,8 @@ import net.telvonix.gdswny.entity.ActivityListResult;
 import net.telvonix.gdswny.ui.dng.info.DngDetailBean;
 import net.telvonix.gdswny.ui.hr_vaction.bean.HRVacationDetailResult;
 import net.telvonix.gdswny.ui.hr_vaction.bean.HRVactionListBean;
+import net.telvonix.gdswny.ui.maintainceexecute.CreateWorksheetResult;
+import net.telvonix.gdswny.ui.maintainceexecute.MaintainExecuteResult;
 import net.telvonix.gdswny.util.HttpUtils.HttpUtils;
 import net.telvonix.gdswny.util.Utils;
 import net.telvonix.gdswny.util.responseBean.FieldOptionBean;
@@ -25,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Server actions of the option lists and the hidden-danger (DNG) module. Each posts the user's
- * userid and orgno with its own fields and answers on the main thread.
+ * Server actions of the option lists and of the hidden-danger (DNG), HR vacation and
+ * preventive-maintenance modules. Each posts the user's userid and orgno with its own fields and
+ * answers on the main thread.
  */
 public final class ActionRequestUtil {
     private static final String NET_FAIL = "网络请求失败";
@@ -156,5 +159,40 @@ public final class ActionRequestUtil {
                 return answer.toJavaObject(type);
             }
         };
+    }
+
+    /** One page of the preventive-maintenance items matching the filters (null or "": any). */
+    public static void getYFXWHList(String page, String limit, String department, String group, String major,
+                                    String status, String startTime, String endTime,
+                                    ParseCallback<MaintainExecuteResult> callback) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("page", page);
+        params.addBodyParameter("limit", limit);
+        params.addBodyParameter("department", department);
+        params.addBodyParameter("group", group);
+        params.addBodyParameter("major", major);
+        params.addBodyParameter("status", status);
+        params.addBodyParameter("startTime", startTime);
+        params.addBodyParameter("endTime", endTime);
+        post("getYFXWHList", params, bean(MaintainExecuteResult.class), callback);
+    }
+
+    /** Executes (flag "1") or cancels (flag "0") an item on date, with a description and a remark. */
+    public static void executeYFXWH(String pkValue, String flag, String date, String state, String remark,
+                                    ParseCallback<CreateWorksheetResult> callback) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("pkValue", pkValue);
+        params.addBodyParameter("flag", flag);
+        params.addBodyParameter("date", date);
+        params.addBodyParameter("state", state);
+        params.addBodyParameter("remark", remark);
+        post("executeYFXWH", params, bean(CreateWorksheetResult.class), callback);
+    }
+
+    /** Makes the worksheet of an item. */
+    public static void createYFXWHWorkSheet(String pkValue, ParseCallback<CreateWorksheetResult> callback) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("pkValue", pkValue);
+        post("createYFXWHWorkSheet", params, bean(CreateWorksheetResult.class), callback);
     }
 }
