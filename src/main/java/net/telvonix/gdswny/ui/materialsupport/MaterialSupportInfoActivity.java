@@ -73,8 +73,8 @@ public class MaterialSupportInfoActivity extends BaseActivity {
 
         textId = (TextView) findViewById(R.id.text_id);
         textOrgname = (TextView) findViewById(R.id.text_orgname);
-        textType = (TextView) findViewById(R.id.text_name);
-        textName = (TextView) findViewById(R.id.text_type);
+        textType = (TextView) findViewById(R.id.text_type);
+        textName = (TextView) findViewById(R.id.text_name);
         textShouldnum = (TextView) findViewById(R.id.text_shouldnum);
         textDutyer = (TextView) findViewById(R.id.text_dutyer);
         textReplacer = (TextView) findViewById(R.id.text_replacer);
