@@ -186,7 +186,7 @@ public class MaintainExecuteDetailActivity extends BaseActivity implements View.
      * executeYFXWH always read the latest dialog.
      */
     private void showExecuteWindow(int pos) {
-        if (excuteDialogBuilder == null)
+        if (worksheetDialogBuilder == null)
             excuteDialogBuilder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_popwindow_operationorcancel, null);
         tvTitlePop = (TextView) view.findViewById(R.id.tv_title_pop);
