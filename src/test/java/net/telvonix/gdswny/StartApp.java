@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.telvonix.gdswny.config.AppConfig;
+import net.telvonix.gdswny.config.Modules;
 import net.telvonix.gdswny.ui.entry.EntryLoginActivity;
 
 import org.junit.Test;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the backend replacement with the sample data, launches
- * the launcher activity, signs in as -Dstart.user (password -Dstart.password), prints the text of the screen it reaches
+ * the launcher activity, signs in as -Dstart.user (password -Dstart.password), opens the module
+ * -Dstart.module (its url) if given, prints the text of the screen it reaches
  * and writes target/start.png. Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +50,12 @@ public class StartApp {
             ((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("start.password", "123456"));
             login.findViewById(R.id.login_btn).performClick();
             Activity screen = follow(login, server);
+            String module = System.getProperty("start.module", "");
+            if (!module.isEmpty()) {
+                // As a tap on the module grid does.
+                Modules.startActivityWithUrl(screen, module);
+                screen = follow(screen, server);
+            }
             print(screen);
         } finally {
             server.stop();
