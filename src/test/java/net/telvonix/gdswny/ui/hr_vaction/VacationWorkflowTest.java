@@ -23,7 +23,6 @@ import net.telvonix.gdswny.workflow.OperationCmd;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,13 +53,7 @@ public class VacationWorkflowTest extends ServerTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The list as the module grid opens it ("hr_xjsq"), then the detail of its second row. */
     private VacationDetailActivity openSecondVacation() {

@@ -94,9 +94,6 @@ public class JobBillTest extends ServerTest {
         return controller.get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void set(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);

@@ -1,6 +1,5 @@
 package net.telvonix.gdswny.ui.maintainceexecute;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -21,7 +20,6 @@ import net.telvonix.gdswny.ui.approval.FlowSubmitEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,13 +47,7 @@ public class MaintainExecuteTest extends ServerTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private JSONObject item(String pkValue) {
         return server.store.find("maintainItems", "pkValue", pkValue);

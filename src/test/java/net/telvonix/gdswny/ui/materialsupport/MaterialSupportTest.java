@@ -1,9 +1,7 @@
 package net.telvonix.gdswny.ui.materialsupport;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
@@ -17,9 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MaterialSupportTest extends ServerTest {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The module grid's "goods_support" opens the list; a row opens the material with its own name and type. */
     @Test

@@ -14,8 +14,6 @@ import net.telvonix.gdswny.util.DateFormatUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,10 +28,6 @@ public class PoundSearchTest extends ServerTest {
         signIn("U1", "张三", "22", "萧县");
     }
 
-    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
     /** The adapter of a list's rows, without its header and footer. */
     public static ListAdapter rows(Activity activity, int listId) {
         ListAdapter adapter = ((ListView) activity.findViewById(listId)).getAdapter();
@@ -46,9 +40,6 @@ public class PoundSearchTest extends ServerTest {
         list.performItemClick(null, list.getHeaderViewsCount() + k, 0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** Opens the picker the search screen started, taps row k and hands its answer back. */
     private void pick(PoundBillsSearchActivity search, int k) {

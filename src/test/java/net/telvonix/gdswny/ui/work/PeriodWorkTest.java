@@ -1,6 +1,5 @@
 package net.telvonix.gdswny.ui.work;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static net.telvonix.gdswny.ui.pound.PoundSearchTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +34,6 @@ public class PeriodWorkTest extends ServerTest {
         signIn("U1", "张三", "22", "萧县");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The work content shown in each row of a periodic-work list. */
     private static String contents(PeriodWorkListActivity list) {

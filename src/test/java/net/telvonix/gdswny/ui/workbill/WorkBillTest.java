@@ -32,7 +32,6 @@ import net.telvonix.gdswny.workflow.OperationCmd;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,13 +55,7 @@ public class WorkBillTest extends ServerTest {
         signIn("U1", "张三", "22", "萧县");
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The list as the module grid opens it (url "dqbill_first"). */
     private WorkBillListActivity openList() {

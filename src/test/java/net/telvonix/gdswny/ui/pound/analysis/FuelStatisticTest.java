@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import static net.telvonix.gdswny.ui.pound.PoundSearchTest.open;
 import static net.telvonix.gdswny.ui.pound.PoundSearchTest.rows;
 import static net.telvonix.gdswny.ui.pound.PoundSearchTest.tapRow;
 import static org.junit.Assert.assertEquals;
