@@ -59,12 +59,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         refreshHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());
-        header = indicator(context, R.string.xlist_pull);
+        header = indicator(new TextView(context) {
+            @Override
+            protected void onMeasure(int widthSpec, int heightSpec) {
+                // ListView measures a zero-high row unbounded: hold the indicator to its set height.
+                super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(getLayoutParams().height, MeasureSpec.EXACTLY));
+            }
+        }, R.string.xlist_pull);
         header.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         header.setPadding(0, 0, 0, refreshHeight / 3);
         header.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
-        footer = indicator(context, R.string.xlist_more);
+        footer = indicator(new TextView(context), R.string.xlist_more);
         footer.setGravity(Gravity.CENTER);
         footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, refreshHeight));
         footer.setOnClickListener(new OnClickListener() {
@@ -76,10 +82,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         setOnScrollListener(this);
     }
 
-    private static TextView indicator(Context context, int text) {
-        TextView view = new TextView(context);
+    private static TextView indicator(TextView view, int text) {
         view.setText(text);
-        view.setTextColor(context.getResources().getColor(R.color.black3));
+        view.setTextColor(view.getResources().getColor(R.color.black3));
         return view;
     }
 
