@@ -35,6 +35,8 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
     protected final List<JSONObject> rows = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private ArrayList<TwoInfo1> responseParams;
+    /** The page asked for next, when the caller's request is paged (has a "page" field); else 0. */
+    private int page;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +58,8 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
         responseParams = getIntent().getParcelableArrayListExtra("response_params");
         RequestParams params = new RequestParams();
         for (TwoInfo1 field : getIntent().<TwoInfo1>getParcelableArrayListExtra("request_params")) {
-            params.addBodyParameter(field.first, field.second);
+            if ("page".equals(field.first) && page == 0) page = Integer.parseInt(field.second);
+            params.addBodyParameter(field.first, "page".equals(field.first) ? String.valueOf(page) : field.second);
         }
         load(getIntent().getStringExtra("request_action"), params, getIntent().getStringExtra("rows"));
     }
@@ -67,12 +70,20 @@ public class SelectForeignActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
-                JSONArray list = JSON.parseObject(responseInfo.result).getJSONArray(rowsKey);
-                rows.clear();
-                adapter.clear();
+                JSONObject answer = JSON.parseObject(responseInfo.result);
+                JSONArray list = answer.getJSONArray(rowsKey);
+                if (page <= 1) {
+                    rows.clear();
+                    adapter.clear();
+                }
                 for (int i = 0; list != null && i < list.size(); i++) {
                     rows.add(list.getJSONObject(i));
                     adapter.add(label(list.getJSONObject(i)));
+                }
+                // A paged list is read on, page by page, until it holds the total the server counts.
+                if (page > 0 && list != null && !list.isEmpty() && rows.size() < answer.getIntValue("total")) {
+                    page++;
+                    load();
                 }
             }
 

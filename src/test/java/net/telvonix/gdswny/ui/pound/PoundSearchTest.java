@@ -12,6 +12,10 @@ import net.telvonix.gdswny.ServerTest;
 import net.telvonix.gdswny.ui.approval.SelectForeignActivity;
 import net.telvonix.gdswny.util.DateFormatUtil;
 
+import com.alibaba.fastjson.JSONObject;
+
+import backend.Store;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -98,5 +102,19 @@ public class PoundSearchTest extends ServerTest {
         ListAdapter grades = rows(picker, R.id.select_list);
         assertEquals(1, grades.getCount());
         assertEquals("一级木质", grades.getItem(0));
+    }
+
+    @Test
+    public void thePickerReadsEveryPageOfALongList() {
+        for (int i = 3; i <= 25; i++) {
+            server.store.list("suppliers").add(new JSONObject(Store.map("no", "S" + i, "name", "供应商" + i)));
+        }
+        PoundBillsSearchActivity search = open(PoundBillsSearchActivity.class, new Intent());
+        search.findViewById(R.id.seller).performClick();
+        SelectForeignActivity picker = open(SelectForeignActivity.class, shadowOf(search).getNextStartedActivity());
+        settleUntil(() -> rows(picker, R.id.select_list).getCount() >= 25);
+
+        assertEquals(25, rows(picker, R.id.select_list).getCount());
+        assertEquals("供应商25", rows(picker, R.id.select_list).getItem(24));
     }
 }
