@@ -62,10 +62,7 @@ public class DngActions implements BackendServer.Area {
     }
 
     private JSONObject node(JSONObject sheet) {
-        JSONObject def = WorkflowActions.definition(store, TBL, PGM);
-        if (def == null) return new JSONObject();
-        JSONObject flow = WorkflowActions.flow(store, TBL, sheet.getString("PK_VALUE"));
-        return def.getJSONObject("nodes").getJSONObject(flow == null ? def.getString("start") : flow.getString("node"));
+        return WorkflowActions.currentNode(store, TBL, PGM, sheet.getString("PK_VALUE"));
     }
 
     /** Whether the sheet waits on the user: a draft on its writer, else on its flow's handlers. */

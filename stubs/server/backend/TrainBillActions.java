@@ -44,7 +44,7 @@ public class TrainBillActions implements BackendServer.Area {
             detail.putAll(bill);
             detail.put("FIR_STA", node(bill).getString("sta"));
             detail.put("FIR_STANAM", node(bill).getString("name"));
-            detail.put("TTKPER_NAM", userName(bill.getString("TTKPER_ID")));
+            detail.put("TTKPER_NAM", store.userName(bill.getString("TTKPER_ID")));
             return detail;
         });
         server.action("saveOrUpdateFIR", this::save);
@@ -74,21 +74,11 @@ public class TrainBillActions implements BackendServer.Area {
     }
 
     private JSONObject node(JSONObject bill) {
-        JSONObject def = WorkflowActions.definition(store, TBL, bill.getString("PGMID"));
-        if (def == null) return new JSONObject();
-        JSONObject flow = WorkflowActions.flow(store, TBL, bill.getString("FIR_NO"));
-        return def.getJSONObject("nodes").getJSONObject(flow == null ? def.getString("start") : flow.getString("node"));
+        return WorkflowActions.currentNode(store, TBL, bill.getString("PGMID"), bill.getString("FIR_NO"));
     }
 
     private boolean isDraft(JSONObject bill) {
-        JSONObject def = WorkflowActions.definition(store, TBL, bill.getString("PGMID"));
-        JSONObject flow = WorkflowActions.flow(store, TBL, bill.getString("FIR_NO"));
-        return flow == null || def == null || def.getString("start").equals(flow.getString("node"));
-    }
-
-    private String userName(String userId) {
-        JSONObject user = store.find("users", "userid", userId);
-        return user == null ? userId : user.getString("username");
+        return WorkflowActions.atStart(store, TBL, bill.getString("PGMID"), bill.getString("FIR_NO"));
     }
 
     /** The list rows of the bills passing the test that the user may see, newest first. */
@@ -102,7 +92,7 @@ public class TrainBillActions implements BackendServer.Area {
             rows.add(Store.map("FIR_NO", bill.getString("FIR_NO"), "TKP_ID", bill.getString("TKP_ID"),
                     "TKP_SHT", type == null ? "" : type.getString("TKP_SHT"), "FIR_STA", node.getString("sta"),
                     "FIR_STANAM", node.getString("name"), "FIR_CON", bill.getString("FIR_CON"),
-                    "TTKPER_NAM", userName(bill.getString("TTKPER_ID")), "PLAEND_DTM", bill.getString("PLAEND_DTM"),
+                    "TTKPER_NAM", store.userName(bill.getString("TTKPER_ID")), "PLAEND_DTM", bill.getString("PLAEND_DTM"),
                     "TODONO", handlers != null && handlers.contains(userId) ? flow.getString("toDoListNo") : "",
                     "PGMID", bill.getString("PGMID")));
         }

@@ -76,16 +76,11 @@ public class WorkBillActions implements BackendServer.Area {
 
     /** The node a bill stands at (an empty one without a flow definition). */
     private JSONObject node(JSONObject bill) {
-        JSONObject def = WorkflowActions.definition(store, TBL, bill.getString("PGMID"));
-        if (def == null) return new JSONObject();
-        JSONObject flow = WorkflowActions.flow(store, TBL, bill.getString("TTK_NO"));
-        return def.getJSONObject("nodes").getJSONObject(flow == null ? def.getString("start") : flow.getString("node"));
+        return WorkflowActions.currentNode(store, TBL, bill.getString("PGMID"), bill.getString("TTK_NO"));
     }
 
     private boolean isDraft(JSONObject bill) {
-        JSONObject def = WorkflowActions.definition(store, TBL, bill.getString("PGMID"));
-        JSONObject flow = WorkflowActions.flow(store, TBL, bill.getString("TTK_NO"));
-        return flow == null || def == null || def.getString("start").equals(flow.getString("node"));
+        return WorkflowActions.atStart(store, TBL, bill.getString("PGMID"), bill.getString("TTK_NO"));
     }
 
     /** Whether the bill waits on the user: a draft on its writer, else on the flow's handlers. */
@@ -97,11 +92,6 @@ public class WorkBillActions implements BackendServer.Area {
         return opers != null && !opers.isEmpty() && handlers != null && handlers.contains(userId);
     }
 
-    private String userName(String userId) {
-        JSONObject user = store.find("users", "userid", userId);
-        return user == null ? userId : user.getString("username");
-    }
-
     private Map<String, Object> detail(JSONObject bill) {
         JSONObject detail = new JSONObject(true);
         detail.putAll(bill);
@@ -110,7 +100,7 @@ public class WorkBillActions implements BackendServer.Area {
         detail.put("TTK_STANAM", node.getString("name"));
         for (int i = 0; i < PEOPLE.length; i += 2) {
             String id = bill.getString(PEOPLE[i]);
-            if (id != null && !id.isEmpty()) detail.put(PEOPLE[i + 1], userName(id));
+            if (id != null && !id.isEmpty()) detail.put(PEOPLE[i + 1], store.userName(id));
         }
         List<JSONObject> attachs = new ArrayList<>();
         for (JSONObject doc : store.filter("attachs", d -> TBL.equals(d.getString("tblnam")) && bill.getString("TTK_NO").equals(d.getString("pkvalue")))) {
@@ -132,7 +122,7 @@ public class WorkBillActions implements BackendServer.Area {
             JSONObject flow = WorkflowActions.flow(store, TBL, bill.getString("TTK_NO"));
             rows.add(Store.map("TTK_NO", bill.getString("TTK_NO"), "TKP_SHT", type == null ? "" : type.getString("TKP_SHT"),
                     "TTK_STA", node.getString("name"), "TTK_STANO", node.getString("sta"), "TTK_ADR", bill.getString("TTK_ADR"),
-                    "TTKPER_NAM", userName(bill.getString("TTKPER_ID")), "PLAEND_DTM", bill.getString("PLAEND_DTM"),
+                    "TTKPER_NAM", store.userName(bill.getString("TTKPER_ID")), "PLAEND_DTM", bill.getString("PLAEND_DTM"),
                     "todoNo", flow != null && isToDo(bill, userId) ? flow.getString("toDoListNo") : "",
                     "nodeSht", node.getString("name"), "PGMID", bill.getString("PGMID"), "ttkTyp", bill.getString("ttkTyp")));
         }

@@ -66,6 +66,19 @@ public class WorkflowActions implements BackendServer.Area {
         return def == null ? "" : node(def, flow(store, tblNam, pkValue)).getString("name");
     }
 
+    /** The node a record stands at: its flow's, or the start node (an empty one without a definition). */
+    static JSONObject currentNode(Store store, String tblNam, String pgmId, String pkValue) {
+        JSONObject def = definition(store, tblNam, pgmId);
+        return def == null ? new JSONObject() : node(def, flow(store, tblNam, pkValue));
+    }
+
+    /** Whether a record has no flow yet or still stands at its start node. */
+    static boolean atStart(Store store, String tblNam, String pgmId, String pkValue) {
+        JSONObject def = definition(store, tblNam, pgmId);
+        JSONObject flow = flow(store, tblNam, pkValue);
+        return flow == null || def == null || def.getString("start").equals(flow.getString("node"));
+    }
+
     private static JSONObject node(JSONObject def, JSONObject flow) {
         return def.getJSONObject("nodes").getJSONObject(flow == null ? def.getString("start") : flow.getString("node"));
     }
