@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -101,20 +100,7 @@ public class TrainBillActions implements BackendServer.Area {
     }
 
     private Object search(Request r) {
-        Date from = Store.time(r.str("PLABEG_DTM"));
-        Date to = Store.time(r.str("PLAEND_DTM"));
-        List<Object> rows = rows(r.str("userid"), b -> {
-            for (String field : new String[]{"PLA_NO", "OTCRW_NO", "TTKPER_ID"}) {
-                if (!r.str(field).isEmpty() && !r.str(field).equals(b.getString(field))) return false;
-            }
-            Date beg = Store.time(b.getString("PLABEG_DTM"));
-            Date end = Store.time(b.getString("PLAEND_DTM"));
-            return r.str("orgno").equals(b.getString("ORG_NO"))
-                    && (r.str("TTK_TYPID").isEmpty() || r.str("TTK_TYPID").equals(b.getString("TKP_ID")))
-                    && (r.str("TTK_STA").isEmpty() || r.str("TTK_STA").equals(node(b).getString("sta")))
-                    && (from == null || beg != null && !beg.before(from))
-                    && (to == null || end != null && end.getTime() < to.getTime() + 24 * 3600 * 1000L);
-        });
+        List<Object> rows = rows(r.str("userid"), b -> WorkBillActions.matchesSearch(r, b, "TKP_ID", node(b).getString("sta")));
         return Store.page(rows, r.integer("page", 1), r.integer("limit", 20));
     }
 

@@ -130,21 +130,27 @@ public class WorkBillActions implements BackendServer.Area {
         return rows;
     }
 
-    private Object search(Request r) {
+    /**
+     * Whether a bill passes the bill search's filters: place, crew, leader, type (the bill's field
+     * typeField), state, planned dates within the range; "" filters nothing.
+     */
+    static boolean matchesSearch(Request r, JSONObject b, String typeField, String sta) {
+        for (String field : new String[]{"PLA_NO", "OTCRW_NO", "TTKPER_ID"}) {
+            if (!r.str(field).isEmpty() && !r.str(field).equals(b.getString(field))) return false;
+        }
         Date from = Store.time(r.str("PLABEG_DTM"));
         Date to = Store.time(r.str("PLAEND_DTM"));
-        List<Object> rows = rows(r.str("userid"), b -> {
-            for (String field : new String[]{"PLA_NO", "OTCRW_NO", "TTKPER_ID"}) {
-                if (!r.str(field).isEmpty() && !r.str(field).equals(b.getString(field))) return false;
-            }
-            Date beg = Store.time(b.getString("PLABEG_DTM"));
-            Date end = Store.time(b.getString("PLAEND_DTM"));
-            return r.str("orgno").equals(b.getString("ORG_NO"))
-                    && (r.str("TTK_TYPID").isEmpty() || r.str("TTK_TYPID").equals(b.getString("TTK_TYP")))
-                    && (r.str("TTK_STA").isEmpty() || r.str("TTK_STA").equals(node(b).getString("sta")))
-                    && (from == null || beg != null && !beg.before(from))
-                    && (to == null || end != null && end.getTime() < to.getTime() + 24 * 3600 * 1000L);
-        });
+        Date beg = Store.time(b.getString("PLABEG_DTM"));
+        Date end = Store.time(b.getString("PLAEND_DTM"));
+        return r.str("orgno").equals(b.getString("ORG_NO"))
+                && (r.str("TTK_TYPID").isEmpty() || r.str("TTK_TYPID").equals(b.getString(typeField)))
+                && (r.str("TTK_STA").isEmpty() || r.str("TTK_STA").equals(sta))
+                && (from == null || beg != null && !beg.before(from))
+                && (to == null || end != null && end.getTime() < to.getTime() + 24 * 3600 * 1000L);
+    }
+
+    private Object search(Request r) {
+        List<Object> rows = rows(r.str("userid"), b -> matchesSearch(r, b, "TTK_TYP", node(b).getString("sta")));
         return Store.page(rows, r.integer("page", 1), r.integer("limit", 20));
     }
 
