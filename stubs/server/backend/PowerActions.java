@@ -20,6 +20,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class PowerActions implements BackendServer.Area {
     private Store store;
@@ -141,13 +142,19 @@ public class PowerActions implements BackendServer.Area {
                 Double v = value(kind, targetId, orgNo, unit.getString("unitno"), from, to, type);
                 if (v != null) unitValues.add(v);
             }
-            return aggregate(unitValues, def == null || def.getString("units") == null ? "sum" : def.getString("units"));
+            return aggregate(unitValues, unitsRule(targetId));
         }
         List<Double> values = new ArrayList<>();
         for (double[] p : points(kind, targetId, orgNo, unitId, from, to)) values.add(p[1]);
         String agg = "avg".equals(type) || "max".equals(type) || "min".equals(type) ? type
                 : "normal".equals(type) && def != null && def.getString("agg") != null ? def.getString("agg") : "last";
         return aggregate(values, agg);
+    }
+
+    /** How a plant's value is made from its units' when it has no readings of its own. */
+    private String unitsRule(String targetId) {
+        JSONObject def = store.object("targets").getJSONObject(targetId);
+        return def == null || def.getString("units") == null ? "sum" : def.getString("units");
     }
 
     private static Double aggregate(List<Double> values, String how) {
@@ -172,9 +179,24 @@ public class PowerActions implements BackendServer.Area {
         return targetId.equals(r.getString("targetId")) && orgNo.equals(r.getString("orgNo")) && unitId.equals(unit);
     }
 
-    /** The stored points {time, value} of one target, org and unit within [from, to], in time order. */
+    /**
+     * The stored points {time, value} of one target, org and unit within [from, to], in time order;
+     * for a plant with no readings of its own, its units' points at each time combined by the units rule.
+     */
     private List<double[]> points(String kind, String targetId, String orgNo, String unitId, Date from, Date to) {
         List<double[]> points = new ArrayList<>();
+        if (unitId.isEmpty() && !hasReadings(kind, targetId, orgNo, "")) {
+            Map<Double, List<Double>> byTime = new TreeMap<>();
+            for (JSONObject unit : units(orgNo)) {
+                for (double[] p : points(kind, targetId, orgNo, unit.getString("unitno"), from, to)) {
+                    byTime.computeIfAbsent(p[0], t -> new ArrayList<>()).add(p[1]);
+                }
+            }
+            for (Map.Entry<Double, List<Double>> e : byTime.entrySet()) {
+                points.add(new double[]{e.getKey(), aggregate(e.getValue(), unitsRule(targetId))});
+            }
+            return points;
+        }
         for (JSONObject r : store.filter(kind, x -> matches(x, targetId, orgNo, unitId))) {
             if (r.containsKey("time")) {
                 addPoint(points, Store.time(r.getString("time")), r.getDouble("value"), from, to);

@@ -203,6 +203,7 @@ public class FactoryDrillDownTest extends ServerTest {
                 tabs[2].generateListRequest().toJsonString());
         settleUntilDrawn(charts);
 
+        // The plant keeps no load readings of its own: its curve is its units' summed at each time.
         JSONObject yesterday = drawn(charts[0]);
         assertEquals(Arrays.asList(list(10, 12, 14), list(5, 6, 7), list(15, 18, 21)), yesterday.getJSONArray("series"));
         assertEquals(list("00:00", "01:00", "02:00"), yesterday.getJSONArray("xAxis"));
@@ -240,7 +241,8 @@ public class FactoryDrillDownTest extends ServerTest {
         JSONObject whole = drawn(plant);
         assertEquals("全厂", whole.getString("title"));
         assertFalse(whole.containsKey("max"));
-        assertEquals(Arrays.asList(list(100, 110, 120, 130), list(102)), whole.getJSONArray("series"));
+        // No forecast of the plant's own: its units' summed at each time.
+        assertEquals(Arrays.asList(list(95, 105, 115, 125), list(102)), whole.getJSONArray("series"));
         assertEquals(list("00:00", "00:15", "00:30", "00:45"), whole.getJSONArray("xAxis"));
         JSONObject first = drawn(unit1);
         assertEquals("1号机组", first.getString("title"));
