@@ -43,7 +43,7 @@ public class DetectIndexAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DetectIndexHolder(LayoutInflater.from(context).inflate(R.layout.adapter_detectindex, null));
+        return new DetectIndexHolder(LayoutInflater.from(context).inflate(R.layout.adapter_detectindex, parent, false));
     }
 
     @Override

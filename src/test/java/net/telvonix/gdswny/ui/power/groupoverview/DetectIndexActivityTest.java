@@ -89,6 +89,14 @@ public class DetectIndexActivityTest extends ServerTest {
     }
 
     @Test
+    public void eachRowFillsTheListWithItsSixCellsUnderTheHeaders() {
+        row(0);
+        LinearLayout item = (LinearLayout) list.getLayoutManager().findViewByPosition(0);
+        assertEquals(1080, item.getWidth());
+        for (int i = 0; i < 6; i++) assertEquals(180 * i, item.getChildAt(i).getLeft());
+    }
+
+    @Test
     public void aFailedAnswerKeepsTheRowsAndSaysSo() {
         server.action("getDefectIndex", r -> "{\"result\":\"fail\"}");
         tapTab(2);
