@@ -4,7 +4,7 @@
  *
  * Data: "defects" [{LIM_NO, LIM_ID, ORG_NO, ELC_NO, RMFURNA_NO, SKL_NO, FLT_NO, SYM_NO, LIM_TYP,
  * LIM_SHT, DUTPLA_NO, DUT_CRW, CRWUSR_ID, CLEND_DTM, LOG_DTM, PLA_NO, FUN_CRW, FUN_PER, FUM_DTM
- * (found), FIN_DTM (cleared, empty while open), FJ_NO}]; "defectTypes", "defectStates", "skills"
+ * (found), FIN_DTM (cleared, empty while open; set when the repair is accepted), FJ_NO}]; "defectTypes", "defectStates", "skills"
  * [{value, name}] (defectTypes in the order the index lists them); "rmfurnas" (units) [{orgno, value, name}]; "crews" [{deptno, value, name}];
  * "elcs" (devices) [{orgno, elc_no, elc_nam, faults: [{value, name}], symptoms: [{value, name}]}];
  * the departments are WorkflowActions' "depts", the people its "users". A defect's state is "01"
@@ -181,6 +181,20 @@ public class DefectActions implements BackendServer.Area {
         out.put("LIM_STA", state(d));
         out.put("LIM_STANAM", name(store.list("defectStates"), state(d)));
         return out;
+    }
+
+    /**
+     * Accepting the repair, an approving operation ("00") from the node where FIN_DTM is filled to the
+     * end of the flow (a node with no operations), records that moment as when the defect was cleared;
+     * a forced end clears nothing.
+     */
+    static void flowMoved(Store store, String tblNam, String pkValue, JSONObject node, JSONObject oper, JSONObject target) {
+        JSONObject defect = TBL.equals(tblNam) ? store.find("defects", "LIM_NO", pkValue) : null;
+        JSONArray fields = node.getJSONArray("flds");
+        if (defect != null && "00".equals(oper.getString("operTyp")) && target.getJSONArray("opers") == null
+                && fields != null && fields.contains("FIN_DTM")) {
+            defect.put("FIN_DTM", Store.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        }
     }
 
     private static String state(JSONObject d) {

@@ -168,6 +168,20 @@ public class DefectManagerTest extends ServerTest {
     }
 
     @Test
+    public void acceptingTheRepairClearsTheDefect() {
+        DefectDetailActivity detail = openDefect("QX2", "TD7", "消缺");
+        assertEquals("未消缺", ((TextView) detail.findViewById(R.id.lim_sta)).getText().toString());
+        operate(detail, 1);
+        settleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ApprovalActivity approval = open(ApprovalActivity.class, shadowOf(detail).getNextStartedActivity());
+        approval.findViewById(R.id.right_sure_text).performClick();
+        settleUntil(approval::isFinishing);
+        assertEquals("同意验收成功", ShadowToast.getTextOfLatestToast());
+        DefectDetailActivity again = openDefect("QX2", "", "已完成");
+        assertEquals("已消缺", ((TextView) again.findViewById(R.id.lim_sta)).getText().toString());
+    }
+
+    @Test
     public void aForcedEndClosesTheFlowWithoutTheApprovalScreen() {
         DefectDetailActivity detail = openDefect("QX2", "TD7", "消缺");
         operate(detail, 2);
