@@ -186,6 +186,7 @@ public class PowerActions implements BackendServer.Area {
     private List<double[]> points(String kind, String targetId, String orgNo, String unitId, Date from, Date to) {
         List<double[]> points = new ArrayList<>();
         if (unitId.isEmpty() && !hasReadings(kind, targetId, orgNo, "")) {
+            String rule = unitsRule(targetId);
             Map<Double, List<Double>> byTime = new TreeMap<>();
             for (JSONObject unit : units(orgNo)) {
                 for (double[] p : points(kind, targetId, orgNo, unit.getString("unitno"), from, to)) {
@@ -193,7 +194,7 @@ public class PowerActions implements BackendServer.Area {
                 }
             }
             for (Map.Entry<Double, List<Double>> e : byTime.entrySet()) {
-                points.add(new double[]{e.getKey(), aggregate(e.getValue(), unitsRule(targetId))});
+                points.add(new double[]{e.getKey(), aggregate(e.getValue(), rule)});
             }
             return points;
         }
