@@ -140,19 +140,9 @@ public class TrainBillActions implements BackendServer.Area {
             if (bill == null) return refuse("没有该动火票");
             JSONObject node = node(bill);
             if (!r.str("firSta").equals(node.getString("sta"))) return refuse("动火票状态已改变，请刷新后再操作");
-            JSONObject flow = WorkflowActions.flow(store, TBL, bill.getString("FIR_NO"));
-            JSONArray handlers = flow == null ? null : flow.getJSONArray("handlers");
-            if (handlers != null && !handlers.isEmpty() && !handlers.contains(r.str("userId"))) return refuse("您不是当前节点的处理人");
-            JSONObject data = JSON.parseObject(r.str("saveDateJson"));
-            JSONArray fields = data == null ? null : data.getJSONArray("saveDate");
-            JSONArray editable = node.getJSONArray("flds");
-            for (int i = 0; fields != null && i < fields.size(); i++) {
-                String name = fields.getJSONObject(i).getString("name");
-                if (editable == null || !editable.contains(name)) return refuse(name + "在当前节点不能修改");
-            }
-            for (int i = 0; fields != null && i < fields.size(); i++) {
-                bill.put(fields.getJSONObject(i).getString("name"), fields.getJSONObject(i).getString("value"));
-            }
+            String refused = WorkflowActions.saveNodeFields(store, TBL, bill.getString("FIR_NO"), node, bill,
+                    r.str("userId"), r.str("saveDateJson"));
+            if (refused != null) return refuse(refused);
             return Store.map("success", "true");
         }
     }

@@ -13,6 +13,7 @@
  */
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -89,6 +90,26 @@ public class WorkflowActions implements BackendServer.Area {
         if (!toDoListNo.isEmpty() && !"-1".equals(toDoListNo) && !toDoListNo.equals(flow.getString("toDoListNo"))) return false;
         JSONArray handlers = flow.getJSONArray("handlers");
         return handlers == null || handlers.isEmpty() || handlers.contains(userId);
+    }
+
+    /**
+     * Saves the fields of saveDateJson ({saveDate: [{name, value}]}) on a record at its node, for one
+     * who handles it and only the node's editable fields: the refusal's message, or null once saved.
+     */
+    static String saveNodeFields(Store store, String tblNam, String pkValue, JSONObject node, JSONObject record,
+                                 String userId, String saveDateJson) {
+        if (!mayOperate(flow(store, tblNam, pkValue), userId, "")) return "您不是当前节点的处理人";
+        JSONObject data = JSON.parseObject(saveDateJson);
+        JSONArray fields = data == null ? null : data.getJSONArray("saveDate");
+        JSONArray editable = node.getJSONArray("flds");
+        for (int i = 0; fields != null && i < fields.size(); i++) {
+            String name = fields.getJSONObject(i).getString("name");
+            if (editable == null || !editable.contains(name)) return name + "在当前节点不能修改";
+        }
+        for (int i = 0; fields != null && i < fields.size(); i++) {
+            record.put(fields.getJSONObject(i).getString("name"), fields.getJSONObject(i).getString("value"));
+        }
+        return null;
     }
 
     private Object operations(Request r) {
