@@ -236,6 +236,18 @@ public class DngTest extends ServerTest {
     }
 
     @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        signIn("U2", "李四", "22", "萧县");
+        addCopies("dngs", "PK_VALUE", 20);
+        DngSearchResultListActivity results = open(DngSearchResultListActivity.class, new Intent());
+        settle();
+        assertEquals(23, loadMoreAfterAFailure((ListView) results.findViewById(R.id.month_work_place_listview)));
+        DngListActivity list = open(DngListActivity.class, new Intent());
+        settle();
+        assertEquals(23, loadMoreAfterAFailure(tab(list, 1)));
+    }
+
+    @Test
     public void aNewSheetWithoutPlaceOrDescriptionIsRefused() {
         DngInfoActivity info = openNewSheet();
         settle();

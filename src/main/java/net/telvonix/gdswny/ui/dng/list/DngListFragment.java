@@ -98,6 +98,7 @@ public class DngListFragment extends BaseFragment implements
                         if (e == null) {
                             setData(resp);
                         } else {
+                            if (page > 1) page--;
                             toast(e.getMessage());
                         }
                     }

@@ -144,6 +144,8 @@ public class DngSearchResultListActivity extends BaseActivity implements XListVi
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
+                    ToastUtil.shortToast(DngSearchResultListActivity.this, R.string.request_failed);
                 }
             }
 
@@ -152,7 +154,8 @@ public class DngSearchResultListActivity extends BaseActivity implements XListVi
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                // On failure the list keeps its current rows and page is left as it is.
+                // On failure the list keeps its current rows and a load-more's page is taken back.
+                if (page > 1) page--;
                 ToastUtil.shortToast(DngSearchResultListActivity.this, R.string.request_failed);
             }
         });
