@@ -229,7 +229,7 @@ public class MaintainExecuteDetailActivity extends BaseActivity implements View.
                     // Refuses rows whose planned date is earlier than today minus three days. For
                     // example, on the 10th the cutoff is the 7th, so a plan on the 7th passes and
                     // one on the 6th is refused. If either date fails to parse, the catch below
-                    // swallows the exception and nothing is shown to the user.
+                    // shows a failure message and nothing is sent.
                     Date day1 = ymdDateFormat.parse(tvExecuteTime.getText().toString());
                     Date day2 = ymdDateFormat.parse(getBeforeYesterday());
 
@@ -249,6 +249,7 @@ public class MaintainExecuteDetailActivity extends BaseActivity implements View.
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
                 break;
             default:

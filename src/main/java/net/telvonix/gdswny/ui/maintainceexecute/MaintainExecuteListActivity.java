@@ -134,6 +134,9 @@ public class MaintainExecuteListActivity extends BaseActivity {
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 closeProgressDialog();
+                // A failed load-more takes its page back, so the next one asks for it again.
+                if (page > 1 && (e != null || !bean.getResult().equals("success")))
+                    MaintainExecuteListActivity.this.page--;
                 if (e == null) {
                     if (bean.getResult().equals("success")) {
                         // Page 1 replaces the held rows and later pages append to them. Load-more

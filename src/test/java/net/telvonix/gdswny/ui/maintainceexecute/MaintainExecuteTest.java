@@ -116,6 +116,12 @@ public class MaintainExecuteTest extends ServerTest {
     }
 
     @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        addCopies("maintainItems", "pkValue", 15);
+        assertEquals(17, loadMoreAfterAFailure((ListView) moduleList().findViewById(R.id.xlistview_maintainexecute_list)));
+    }
+
+    @Test
     public void aCancelledItemStartsNoFlow() {
         MaintainExecuteDetailActivity detail = operate(moduleList(), 1, 1, "设备停运");
 
