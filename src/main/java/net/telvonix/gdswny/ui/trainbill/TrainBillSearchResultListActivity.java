@@ -131,6 +131,8 @@ public class TrainBillSearchResultListActivity extends BaseActivity implements X
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
                     List<TrainBillListBean> visionList = JSON.parseArray(json.optString("rows"), TrainBillListBean.class);
@@ -146,12 +148,17 @@ public class TrainBillSearchResultListActivity extends BaseActivity implements X
                     listView.setPullLoadEnable(page * limit < json.optInt("total"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
+                    ToastUtil.shortToast(TrainBillSearchResultListActivity.this, R.string.request_failed);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) page--;
                 ToastUtil.shortToast(TrainBillSearchResultListActivity.this, R.string.request_failed);
             }
         });

@@ -214,6 +214,14 @@ public class TrainBillTest extends ServerTest {
     }
 
     @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        addCopies("fireBills", "FIR_NO", 20);
+        TrainBillSearchResultListActivity result = open(TrainBillSearchResultListActivity.class, new Intent());
+        settle();
+        assertEquals(23, loadMoreAfterAFailure(listView(result)));
+    }
+
+    @Test
     public void aSearchWithNoMatchShowsTheEmptyList() {
         assertEquals(0, rows(listView(search(1, 0))));
     }
