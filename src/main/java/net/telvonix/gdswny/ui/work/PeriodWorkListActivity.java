@@ -172,11 +172,11 @@ public class PeriodWorkListActivity extends BaseActivity implements XListView.IX
 			// 2 gives 30 < 40 and load-more stays on, while page 3 gives 45 and it turns off.
 			refreshListView.setPullLoadEnable(page*limit<count);
 			JSONArray array=dataJson.optJSONArray("rows");
+			// Only the first page replaces the list, and later pages append. A refresh that
+			// returns no rows empties it.
+			if (page == 1)
+				items.clear();
 			if (array != null && array.length() > 0) {
-				// Only the first page replaces the list, and later pages append. A refresh that
-				// returns no rows leaves the old items showing.
-				if (page == 1)
-					items.clear();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object = array.optJSONObject(i);
 					WorkListItem item = new WorkListItem();

@@ -135,6 +135,7 @@ public class WorkDetailActivity extends BaseActivity {
 
 		}catch (Exception e) {
 			e.printStackTrace();
+			Utils.showCustomToast(WorkDetailActivity.this, R.string.request_failed);
 		}
 	}
 

@@ -108,6 +108,16 @@ public class PeriodWorkTest extends ServerTest {
     }
 
     @Test
+    public void aRefreshAfterTheWorksAreGoneEmptiesTheList() {
+        PeriodWorkListActivity all = open(PeriodWorkListActivity.class, new Intent().putExtra("issearch", "1"));
+        settleUntil(() -> !contents(all).isEmpty());
+        server.store.list("dqworks").clear();
+        all.onRefresh();
+        settle();
+        assertEquals("", contents(all));
+    }
+
+    @Test
     public void aRecordIsExecutedWithItsResultRecorded() {
         ActivityController<WorkDetailActivity> controller = Robolectric.buildActivity(WorkDetailActivity.class,
                 new Intent().putExtra("pdexeno", "W1")).setup();
