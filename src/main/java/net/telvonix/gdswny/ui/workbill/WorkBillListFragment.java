@@ -140,6 +140,7 @@ public class WorkBillListFragment extends Fragment implements XListView.IXListVi
                         list.clear();
                     }
                 } else {
+                    if (page > 1) page--;
                     Utils.showCustomToast(getActivity(), e.getMessage());
                     return;
                 }

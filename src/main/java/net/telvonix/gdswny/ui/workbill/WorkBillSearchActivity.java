@@ -167,6 +167,7 @@ public class WorkBillSearchActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
+                        Exception error = null;
                         try {
                             JSONObject object = new JSONObject(responseInfo.result);
                             JSONArray array = object.optJSONArray("rows");
@@ -184,9 +185,10 @@ public class WorkBillSearchActivity extends BaseActivity implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            error = e;
                         } finally {
                             if (listener != null)
-                                listener.done(null);
+                                listener.done(error);
                         }
                     }
 

@@ -131,6 +131,8 @@ public class WorkBillSearchResultListActivity extends BaseActivity implements XL
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 try {
                     JSONObject jb = new JSONObject(responseInfo.result);
                     List<WorkBillSurveyBean> visionList =  JSON.parseArray(jb.optString("rows"),WorkBillSurveyBean.class);
@@ -149,12 +151,17 @@ public class WorkBillSearchResultListActivity extends BaseActivity implements XL
                     listView.setPullLoadEnable(page*limit<jb.optInt("total"));
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (page > 1) page--;
+                    ToastUtil.shortToast(WorkBillSearchResultListActivity.this, R.string.request_failed);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                listView.stopRefresh();
+                listView.stopLoadMore();
+                if (page > 1) page--;
                 ToastUtil.shortToast(WorkBillSearchResultListActivity.this, R.string.request_failed);
             }
         });

@@ -309,6 +309,15 @@ public class WorkBillTest extends ServerTest {
     }
 
     @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        addCopies("workBills", "TTK_NO", 20);
+        assertEquals(20, loadMoreAfterAFailure(tab(openList(), 1)));
+        WorkBillSearchResultListActivity result = open(WorkBillSearchResultListActivity.class, new Intent());
+        settle();
+        assertEquals(22, loadMoreAfterAFailure((ListView) result.findViewById(R.id.month_work_place_listview)));
+    }
+
+    @Test
     public void theKindsGridOpensTheListOfTheKindPicked() {
         WorkBillModuleActivity module = open(WorkBillModuleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WorkBillModuleActivity.class));
