@@ -482,6 +482,7 @@ public abstract class JobBillInfoActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        toast(R.string.request_failed);
                     }
                 }
 

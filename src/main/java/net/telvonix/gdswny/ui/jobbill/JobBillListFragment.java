@@ -90,6 +90,7 @@ public class JobBillListFragment extends BaseLzFragment implements XListView.IXL
                     public void onFailure(HttpException e, String s)
                     {
                         loadFinish();
+                        if (page > 1) page--;
                         Utils.toast("请求服务器失败");
                     }
                 });

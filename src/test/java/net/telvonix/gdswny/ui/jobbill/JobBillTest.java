@@ -306,4 +306,11 @@ public class JobBillTest extends ServerTest {
         assertEquals("李四", values.getString("tab0_text40"));
         assertEquals(0, rows(tab(list, 0)).getCount());
     }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        signIn("U1", "张三", "22", "萧县");
+        addCopies("jobBills", "bffrminNo", 15);
+        assertEquals(16, loadMoreAfterAFailure(tab(openList(HEIGHT.pgmId), 0)));
+    }
 }
