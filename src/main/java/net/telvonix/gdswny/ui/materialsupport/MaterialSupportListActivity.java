@@ -77,7 +77,8 @@ public class MaterialSupportListActivity extends BaseActivity implements XListVi
 
     @Override
     public void onLoadMore() {
-        // The page counter advances before the request, so the response is treated as an append.
+        // The page counter advances before the request, so the response is treated as an append;
+        // a failed request takes it back.
         page++;
         getDataFromService();
     }
@@ -116,6 +117,7 @@ public class MaterialSupportListActivity extends BaseActivity implements XListVi
                         closeProgressDialog();
                         listview.stopRefresh();
                         listview.stopLoadMore();
+                        if (page > 1) page--;
                         Utils.toast("请求服务器失败");
                     }
                 });
@@ -139,6 +141,7 @@ public class MaterialSupportListActivity extends BaseActivity implements XListVi
                     mAdapter.addObjects(listBeen);
                 }
             } else {
+                if (page > 1) page--;
                 Utils.toast("获取数据失败");
             }
 

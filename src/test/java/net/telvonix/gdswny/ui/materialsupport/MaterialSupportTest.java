@@ -37,4 +37,14 @@ public class MaterialSupportTest extends ServerTest {
         assertEquals("5套", text(info, R.id.text_shouldnum));
         assertEquals("消防器材室", text(info, R.id.text_place));
     }
+
+    @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        startServer("ops");
+        signIn("U1", "张三", "22", "萧县");
+        addCopies("materials", "supportno", 20);
+        MaterialSupportListActivity list = open(MaterialSupportListActivity.class, new Intent());
+        settle();
+        assertEquals(22, loadMoreAfterAFailure((ListView) list.findViewById(R.id.material_support_list)));
+    }
 }
