@@ -459,9 +459,9 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Every picker stays inactive until the reference lists have loaded. This includes the
-        // equipment search and photo picker, which do not use them.
-        if (refrenceCollection != null) {
+        // Every picker stays inactive until the reference lists and the defect have loaded. This
+        // includes the equipment search and photo picker, which do not use the lists.
+        if (refrenceCollection != null && bean != null) {
             Intent intent = new Intent(this, RefrenceSelectActivity.class);
             switch (v.getId()) {
                 case R.id.elc_nam:
@@ -656,8 +656,11 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void saveLimInfo() {
-        // Saving is refused while no repair crew (DUT_CRW) is chosen, and no request is sent.
-        if (TextUtils.isEmpty(bean.DUT_CRW))
+        // Saving is refused while the defect has not loaded or no repair crew (DUT_CRW) is chosen,
+        // and no request is sent.
+        if (bean == null)
+            Utils.showCustomToast(this, R.string.request_failed);
+        else if (TextUtils.isEmpty(bean.DUT_CRW))
             Toast.makeText(this, "请选择检修部门", Toast.LENGTH_SHORT).show();
         else {
             progressDialog.show();

@@ -32,6 +32,7 @@ import backend.WorkflowActions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,16 @@ public class DefectManagerTest extends ServerTest {
         settle();
         assertEquals("强制结束成功", ShadowToast.getTextOfLatestToast());
         assertEquals("已完成", WorkflowActions.nodeName(server.store, "RMLIMMST", "B1RMG20010", "QX2"));
+    }
+
+    @Test
+    public void aDefectWhoseDetailFailedOpensNoPickerAndIsNotSaved() {
+        server.action("getDefectDetail", r -> "{\"result\":\"fail\"}");
+        DefectDetailActivity detail = openDefect("QX1", null, "编辑");
+        detail.findViewById(R.id.flt_nam).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        operate(detail, 0);
+        assertEquals(detail.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
