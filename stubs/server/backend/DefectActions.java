@@ -4,7 +4,8 @@
  *
  * Data: "defects" [{LIM_NO, LIM_ID, ORG_NO, ELC_NO, RMFURNA_NO, SKL_NO, FLT_NO, SYM_NO, LIM_TYP,
  * LIM_SHT, DUTPLA_NO, DUT_CRW, CRWUSR_ID, CLEND_DTM, LOG_DTM, PLA_NO, FUN_CRW, FUN_PER, FUM_DTM
- * (found), FIN_DTM (cleared, empty while open; set when the repair is accepted), FJ_NO}]; "defectTypes", "defectStates", "skills"
+ * (found), FIN_DTM (cleared, empty while open; set when the repair is accepted), CHK_CRW, CHK_PER, CHK_DSC
+ * (the acceptance's crew, person and opinion), FJ_NO}]; "defectTypes", "defectStates", "skills"
  * [{value, name}] (defectTypes in the order the index lists them); "rmfurnas" (units) [{orgno, value, name}]; "crews" [{deptno, value, name}];
  * "elcs" (devices) [{orgno, elc_no, elc_nam, faults: [{value, name}], symptoms: [{value, name}]}];
  * the departments are WorkflowActions' "depts", the people its "users". A defect's state is "01"
@@ -167,6 +168,7 @@ public class DefectActions implements BackendServer.Area {
         }
         JSONObject elc = store.find("elcs", "elc_no", d.getString("ELC_NO"));
         JSONObject finder = store.find("users", "userid", d.getString("FUN_PER"));
+        JSONObject checker = store.find("users", "userid", d.getString("CHK_PER"));
         out.put("ELC_NAME", elc == null ? "" : elc.getString("elc_nam"));
         out.put("FLT_NAM", name(elc == null ? null : elc.getJSONArray("faults"), d.getString("FLT_NO")));
         out.put("SYM_NAM", name(elc == null ? null : elc.getJSONArray("symptoms"), d.getString("SYM_NO")));
@@ -178,6 +180,8 @@ public class DefectActions implements BackendServer.Area {
         out.put("DUT_CRWNAME", name(store.list("crews"), d.getString("DUT_CRW")));
         out.put("FUN_CRWNAME", name(store.list("crews"), d.getString("FUN_CRW")));
         out.put("FUN_PERNAME", finder == null ? "" : finder.getString("username"));
+        out.put("CHK_CRWNAME", name(store.list("crews"), d.getString("CHK_CRW")));
+        out.put("CHK_PERNAME", checker == null ? "" : checker.getString("username"));
         out.put("LIM_STA", state(d));
         out.put("LIM_STANAM", name(store.list("defectStates"), state(d)));
         return out;
@@ -185,8 +189,8 @@ public class DefectActions implements BackendServer.Area {
 
     /**
      * Accepting the repair, an approving operation ("00") from the node where FIN_DTM is filled to the
-     * end of the flow (a node with no operations), records that moment as when the defect was cleared;
-     * a forced end clears nothing.
+     * end of the flow (a node with no operations), records that moment as when the defect was cleared,
+     * and who accepted it with the opinion given; a forced end clears nothing.
      */
     static void flowMoved(Store store, String tblNam, String pkValue, JSONObject node, JSONObject oper, JSONObject target) {
         JSONObject defect = TBL.equals(tblNam) ? store.find("defects", "LIM_NO", pkValue) : null;
@@ -194,6 +198,10 @@ public class DefectActions implements BackendServer.Area {
         if (defect != null && "00".equals(oper.getString("operTyp")) && target.getJSONArray("opers") == null
                 && fields != null && fields.contains("FIN_DTM")) {
             defect.put("FIN_DTM", Store.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            JSONArray history = store.filter("flows", f -> TBL.equals(f.getString("tblNam")) && pkValue.equals(f.getString("pkValue")))
+                    .get(0).getJSONArray("history");
+            defect.put("CHK_PER", history.getJSONObject(history.size() - 1).getString("userid"));
+            defect.put("CHK_DSC", history.getJSONObject(history.size() - 1).getString("opinion"));
         }
     }
 

@@ -180,6 +180,7 @@ public class DefectManagerTest extends ServerTest {
         assertEquals("同意验收成功", ShadowToast.getTextOfLatestToast());
         DefectDetailActivity again = openDefect("QX2", "", "已完成");
         assertEquals("已消缺", ((TextView) again.findViewById(R.id.lim_sta)).getText().toString());
+        assertEquals("U1", server.store.find("defects", "LIM_NO", "QX2").getString("CHK_PER"));
     }
 
     @Test
@@ -246,6 +247,10 @@ public class DefectManagerTest extends ServerTest {
         assertEquals("1号给水泵", text(history, R.id.elc_nam));
         assertEquals("2号机组", text(history, R.id.unit_nam));
         assertEquals("王五", text(history, R.id.found_user));
+        assertEquals("运行一值", text(history, R.id.check_crw));
+        assertEquals("张三", text(history, R.id.accept_user));
+        assertEquals("2024-04-02 16:00:00", text(history, R.id.accept_dtm));
+        assertEquals("运行正常", text(history, R.id.accept_desc));
         assertEquals(1, ((GridView) history.findViewById(R.id.image_grid)).getAdapter().getCount());
 
         open(HisDefectDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), HisDefectDetailActivity.class)

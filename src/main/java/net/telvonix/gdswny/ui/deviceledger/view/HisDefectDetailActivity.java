@@ -84,6 +84,10 @@ public class HisDefectDetailActivity extends DeviceBaseActivity implements IDefe
         found_user.setText(historyModel.FUN_PERNAME);
         found_dtm.setText(historyModel.FUM_DTM);
         defect_sht.setText(historyModel.LIM_SHT);
+        check_crw.setText(historyModel.CHK_CRWNAME);
+        accept_user.setText(historyModel.CHK_PERNAME);
+        accept_dtm.setText(historyModel.FIN_DTM);
+        accept_desc.setText(historyModel.CHK_DSC);
         mAdapter.setThumbList(historyModel.fjMsg);
     }
 
