@@ -325,6 +325,11 @@ public class GroupOverviewFragment extends Fragment {
                 public void success() {
                     loadWebView();
                 }
+
+                @Override
+                public void fail() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             });
             return;
         } else {

@@ -15,6 +15,8 @@ import net.telvonix.gdswny.util.HttpUtils.HttpUtils;
 public class PlantUnitInfoRequest {
     public interface Callback{
         void success();
+        /** The request failed; App.baseOrgUnitData is left as it was. */
+        default void fail() {}
     }
     /**
      * Fetches the plant and unit list and stores it in App.baseOrgUnitData. callback may be null.
@@ -34,7 +36,10 @@ public class PlantUnitInfoRequest {
                             callback.success();
                     }
                     @Override
-                    public void onFailure(HttpException e, String s) {}
+                    public void onFailure(HttpException e, String s) {
+                        if(callback != null)
+                            callback.fail();
+                    }
                 });
     }
 }

@@ -35,13 +35,20 @@ public class PowerHttp {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.e("PowerHttp", "result: " + responseInfo.result);
-                // An empty body calls neither success nor fail.
+                // An empty body calls fail.
                 if(!TextUtils.isEmpty(responseInfo.result)){
-                    PowerRequestResult result = JSON.parseObject(responseInfo.result,PowerRequestResult.class);
-                    // A "fail" result or a count mismatch would break the index pairing below.
-                    // Such a response is only logged, and no callback runs.
-                    if(result.result.equals("fail") || result.targetsResult.size() != requestItem.targets.size()){
+                    PowerRequestResult result = null;
+                    try {
+                        result = JSON.parseObject(responseInfo.result,PowerRequestResult.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // A body that does not parse, lacks result or targetsResult, a "fail" result or
+                    // a count mismatch, which would break the index pairing below, calls fail.
+                    if(result == null || result.result == null || result.targetsResult == null
+                            || result.result.equals("fail") || result.targetsResult.size() != requestItem.targets.size()){
                         Log.e("PowerHttp", "返回数据有误");
+                        callback.fail();
                     }else{
                         if(result != null && result.targetsResult != null){
                             for(int i = 0; i< result.targetsResult.size(); i++){
@@ -58,11 +65,12 @@ public class PowerHttp {
                         }
                         callback.success(result);
                     }
+                }else{
+                    callback.fail();
                 }
             }
             @Override
             public void onFailure(HttpException e, String s) {
-                // Only transport failures reach fail().
                 callback.fail();
             }
         });

@@ -76,25 +76,36 @@ public class PowerHttpTest extends ServerTest {
     }
 
     @Test
-    public void aFailedOrMismatchedAnswerCallsNoCallback() {
-        server.action("getTargetsData", r -> "{\"result\":\"fail\",\"targetsResult\":[{},{}]}");
-        PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
-        settle();
-        server.action("getTargetsData", r -> "{\"result\":\"success\",\"targetsResult\":[{}]}");
-        PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
-        settle();
+    public void aFailedMismatchedEmptyOrUnparseableAnswerCallsFail() {
+        String[] answers = {"{\"result\":\"fail\",\"targetsResult\":[{},{}]}", "{\"result\":\"success\",\"targetsResult\":[{}]}",
+                "", "<html></html>", "null", "{\"targetsResult\":[{},{}]}", "{\"result\":\"success\"}"};
+        for (String answer : answers) {
+            server.action("getTargetsData", r -> answer);
+            PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
+            settle();
+        }
 
         assertTrue(successes.isEmpty());
-        assertEquals(0, failures);
+        assertEquals(answers.length, failures);
     }
 
     @Test
     public void aTransportFailureCallsFail() {
         server.stop();
         PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
-        settleUntil(() -> failures > 0);
+        PlantUnitInfoRequest.get(new PlantUnitInfoRequest.Callback() {
+            @Override
+            public void success() {
+            }
 
-        assertEquals(1, failures);
+            @Override
+            public void fail() {
+                failures++;
+            }
+        });
+        settleUntil(() -> failures > 1);
+
+        assertEquals(2, failures);
         assertTrue(successes.isEmpty());
     }
 
