@@ -131,11 +131,11 @@ public class GroupOverviewFragment extends Fragment {
             swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme));
 
             List<Fragment> fragmentList = new ArrayList<>();
-            fragmentList.add(groupPowerFragment = new GroupPowerFragment());
-            fragmentList.add(groupRubbishPowerFragment = new GroupRubbishPowerFragment());
-            fragmentList.add(groupConsumeFragment = new GroupConsumeFragment());
-            fragmentList.add(groupRubbishConsumeFragment = new GroupRubbishConsumeFragment());
-            fragmentList.add(groupProductFragment = new GroupProductFragment());
+            fragmentList.add(groupPowerFragment = page(0, new GroupPowerFragment()));
+            fragmentList.add(groupRubbishPowerFragment = page(1, new GroupRubbishPowerFragment()));
+            fragmentList.add(groupConsumeFragment = page(2, new GroupConsumeFragment()));
+            fragmentList.add(groupRubbishConsumeFragment = page(3, new GroupRubbishConsumeFragment()));
+            fragmentList.add(groupProductFragment = page(4, new GroupProductFragment()));
 
             tabAdapter = new MyAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(tabAdapter);
@@ -194,6 +194,16 @@ public class GroupOverviewFragment extends Fragment {
                 fragment_group_overview_power_line_label.setText("总负荷曲线");
             }
         }
+    }
+
+    /**
+     * The page the child manager restored at position when this fragment was recreated, which the
+     * pager shows instead of a new one; else fragment.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T page(int position, T fragment) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored == null ? fragment : (T) restored;
     }
 
     private class MyAdapter extends FragmentPagerAdapter {

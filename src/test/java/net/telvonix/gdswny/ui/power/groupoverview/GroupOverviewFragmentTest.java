@@ -20,6 +20,7 @@ import net.telvonix.gdswny.util.DateUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -32,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The plant overview as FactoryTargetActivity hosts it, for the signed-in user's plant. */
 public class GroupOverviewFragmentTest extends ServerTest {
+    private ActivityController<FactoryTargetActivity> controller;
     private FactoryTargetActivity activity;
 
     @Before
@@ -42,7 +44,8 @@ public class GroupOverviewFragmentTest extends ServerTest {
 
     private void open(String orgNo) {
         signIn("u100", "张三", orgNo, "");
-        activity = Robolectric.buildActivity(FactoryTargetActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FactoryTargetActivity.class).setup();
+        activity = controller.get();
         settleUntil(() -> shown(overview().getView(), R.id.fragment_group_overview_running));
         settle();
     }
@@ -64,6 +67,13 @@ public class GroupOverviewFragmentTest extends ServerTest {
 
     private static boolean shown(View root, int id) {
         return text(root, id).length() > 0;
+    }
+
+    /** Pulls the screen's list down, as a user does to refresh it. */
+    private static void refresh(View root) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(root.findViewById(R.id.fragment_group_overview_swipeRefreshLayout))).onRefresh();
     }
 
     /** Taps the view and answers the screen it opened. */
@@ -98,10 +108,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertEquals("80%", text(root, R.id.fragment_group_overview_currentLoadText));
 
         server.store.filter("readings", r -> "GDFH".equals(r.getString("targetId"))).get(0).put("value", 30);
-        SwipeRefreshLayout swipe = root.findViewById(R.id.fragment_group_overview_swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(root);
         settleUntil(() -> "30".equals(text(root, R.id.fragment_group_overview_groupPowerSupplyLoadText)));
         assertEquals("30", text(root, R.id.fragment_group_overview_groupPowerSupplyLoadText));
 
@@ -143,6 +150,19 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertFalse(swipe.isRefreshing());
         listener.getClass().getMethod("onEchartClick").invoke(listener);
         assertOpens(shadowOf(activity).getNextStartedActivity(), "FactoryFDFHActivity", "targetid", "CSFDFH");
+    }
+
+    @Test
+    public void pullToRefreshAfterTheScreenIsRecreatedReloadsTheShownTabs() throws Exception {
+        open("22");
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        server.store.filter("readings", r -> "SWZFDL".equals(r.getString("targetId"))).get(0).put("value", 2000);
+        refresh(overview().getView());
+        View power = tab(GroupPowerFragment.class);
+        settleUntil(() -> "2000".equals(text(power, R.id.fragment_group_power_yesterdayPowerText)));
+        assertEquals("2000", text(power, R.id.fragment_group_power_yesterdayPowerText));
     }
 
     @Test
