@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.groupoverview;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -395,9 +396,11 @@ public class GroupOverviewFragment extends Fragment {
         public void onEchartClick() {
             // Only org "22" opens the detail screen on a chart click. For other orgs a click does
             // nothing.
+            final Activity activity = getActivity();
+            if (activity == null) return;
             if("22".equals(currentOrg.getNo())){
-                Toast.makeText(getActivity(), "点击", Toast.LENGTH_LONG);
-                FactoryFDFHActivity.goMyActivity(getActivity(), 0,
+                Toast.makeText(activity, "点击", Toast.LENGTH_LONG);
+                FactoryFDFHActivity.goMyActivity(activity, 0,
                         TargetEnum.CSFDFH.toString(), currentOrg.getNo());
             }
         }
@@ -405,7 +408,9 @@ public class GroupOverviewFragment extends Fragment {
         @JavascriptInterface
         public void loadFinish(String msg) {
             // The page calls this when the chart is done, which stops the refresh spinner.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
@@ -415,7 +420,9 @@ public class GroupOverviewFragment extends Fragment {
 
         @JavascriptInterface
         public void currentValue(final float currentValue) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }

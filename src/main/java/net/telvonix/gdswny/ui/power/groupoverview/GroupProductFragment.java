@@ -160,6 +160,10 @@ public class GroupProductFragment extends Fragment {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 Log.e("result","result = "+stringResponseInfo.result);
+                // The answer can arrive after the fragment's view is gone.
+                if (getView() == null) {
+                    return;
+                }
                 DefectItem demo = JSON.parseObject(stringResponseInfo.result, DefectItem.class);
                 // With the literal on the left, a null result field goes to the error toast
                 // instead of throwing.
@@ -175,6 +179,9 @@ public class GroupProductFragment extends Fragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (getView() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.netnotavaliable, Toast.LENGTH_SHORT).show();
             }
         });

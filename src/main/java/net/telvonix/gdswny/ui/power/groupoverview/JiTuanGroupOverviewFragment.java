@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.groupoverview;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -452,7 +453,9 @@ public class JiTuanGroupOverviewFragment extends Fragment {
         public void loadFinish(String msg) {
             // JavaScript interface methods are called on a WebView background thread, so view
             // updates are posted to the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
@@ -462,7 +465,9 @@ public class JiTuanGroupOverviewFragment extends Fragment {
 
         @JavascriptInterface
         public void currentValue(float currentValue) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     currentLoadText.setText(decimalFormat.format(currentValue) + "MW");

@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.grouptarget;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -393,7 +394,9 @@ public class PowerGernerationChartFragment extends Fragment {
             // Script callbacks do not arrive on the UI thread, so the view change is posted to it.
             // msg must be non-null because trim() is called on it. An empty or blank msg stops the
             // spinner without showing a toast.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);

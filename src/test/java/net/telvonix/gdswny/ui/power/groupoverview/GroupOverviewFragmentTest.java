@@ -2,6 +2,7 @@ package net.telvonix.gdswny.ui.power.groupoverview;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
@@ -163,6 +164,48 @@ public class GroupOverviewFragmentTest extends ServerTest {
         View power = tab(GroupPowerFragment.class);
         settleUntil(() -> "2000".equals(text(power, R.id.fragment_group_power_yesterdayPowerText)));
         assertEquals("2000", text(power, R.id.fragment_group_power_yesterdayPowerText));
+    }
+
+    @Test
+    public void aFailedUnitListStopsTheSpinnerAndLateAnswersAndChartCallbacksAreIgnoredOnceTheScreenIsGone() throws Exception {
+        open("22");
+        WebView web = overview().getView().findViewById(R.id.fragment_group_overview_groupLoadWebView);
+        SwipeRefreshLayout swipe = overview().getView().findViewById(R.id.fragment_group_overview_swipeRefreshLayout);
+        App.baseOrgUnitData = null;
+        server.action("getPlantUnitInfo", r -> {
+            throw new IllegalStateException("down");
+        });
+        swipe.setRefreshing(true);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        settle();
+        assertFalse(swipe.isRefreshing());
+
+        Object listener = shadowOf(web).getJavascriptInterface("listener");
+        server.action("getDefectInfo", r -> "{\"result\":\"fail\"}");
+        refresh(overview().getView());
+        controller.destroy();
+        settle();
+        listener.getClass().getMethod("loadFinish", String.class).invoke(listener, "");
+        listener.getClass().getMethod("currentValue", float.class).invoke(listener, 1f);
+        listener.getClass().getMethod("onEchartClick").invoke(listener);
+    }
+
+    @Test
+    public void theGroupsOverviewSurvivesARecreationAndChartCallbacksOnceItIsGone() throws Exception {
+        signIn("u100", "张三", "73", "集团本部");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JiTuanGroupOverviewFragment(), "group").commitNow();
+        settle();
+        host.recreate();
+        settle();
+        Fragment group = host.get().getSupportFragmentManager().findFragmentByTag("group");
+        refresh(group.getView());
+        settle();
+
+        Object listener = shadowOf((WebView) group.getView().findViewById(R.id.fragment_group_overview_groupLoadWebView)).getJavascriptInterface("listener");
+        host.destroy();
+        listener.getClass().getMethod("loadFinish", String.class).invoke(listener, "");
+        listener.getClass().getMethod("currentValue", float.class).invoke(listener, 1f);
     }
 
     @Test

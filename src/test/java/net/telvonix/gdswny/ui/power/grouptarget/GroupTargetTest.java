@@ -17,10 +17,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -207,4 +209,16 @@ public class GroupTargetTest extends ServerTest {
                         + target("geneYearQCZZJText", "NFDL", YESTERDAY, YESTERDAY, "day", "normal"), "当年", "万kWh"),
                 pageAndCall(energy, 2)[1]);
     }
+
+    @Test
+    public void aChartPageMayReportBackOnceItsScreenIsGone() throws Exception {
+        for (Class<? extends FragmentActivity> screen : Arrays.asList(PowerGrnerationLoadctivity.class, GenerationCapacityactivity.class, PowerZHCYDLLoadctivity.class)) {
+            ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen,
+                    new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("key_index", 0).putExtra("key_titlename", "发电量")).setup();
+            Object listener = shadowOf(webView(controller.get(), 0)).getJavascriptInterface("listener");
+            controller.destroy();
+            listener.getClass().getMethod("loadFinish", String.class).invoke(listener, "");
+        }
+    }
+
 }
