@@ -399,7 +399,7 @@ public class GroupOverviewFragment extends Fragment {
             final Activity activity = getActivity();
             if (activity == null) return;
             if("22".equals(currentOrg.getNo())){
-                Toast.makeText(activity, "点击", Toast.LENGTH_LONG);
+                Toast.makeText(activity, "点击", Toast.LENGTH_LONG).show();
                 FactoryFDFHActivity.goMyActivity(activity, 0,
                         TargetEnum.CSFDFH.toString(), currentOrg.getNo());
             }
