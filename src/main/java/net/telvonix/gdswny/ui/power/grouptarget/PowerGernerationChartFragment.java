@@ -149,7 +149,7 @@ public class PowerGernerationChartFragment extends Fragment {
                     mParams.targets.add(new PowerRequestItem.TargetsBean("geneYearText", targetid, "-1", "", getYearFirstDay(), getToday(), IntervalEnum.year, TypeEnum.avg));
                 }
             } else {
-                mParams.targets.add(new PowerRequestItem.TargetsBean("geneMonthText", "N" + targetid, "-1", "", getYesterday(), getYesterday(), IntervalEnum.day, TypeEnum.avg));
+                mParams.targets.add(new PowerRequestItem.TargetsBean("geneYearText", "N" + targetid, "-1", "", getYesterday(), getYesterday(), IntervalEnum.day, TypeEnum.avg));
             }
         }
         // This title adds a second target for the same period, so its request always holds two

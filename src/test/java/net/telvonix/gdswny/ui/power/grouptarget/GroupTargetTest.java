@@ -211,6 +211,13 @@ public class GroupTargetTest extends ServerTest {
     }
 
     @Test
+    public void aCumulativeTitleAsksForItsYearTotalUnderTheYearKey() {
+        FragmentActivity heat = Robolectric.buildActivity(PowerGrnerationLoadctivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PowerGrnerationLoadctivity.class).putExtra("key_index", 0).putExtra("key_titlename", "供热量")).setup().get();
+        assertEquals(call(target("geneYearText", "NGRL", YESTERDAY, YESTERDAY, "day", "avg"), "当年", "GJ"), pageAndCall(heat, 2)[1]);
+    }
+
+    @Test
     public void aChartPageMayReportBackOnceItsScreenIsGone() throws Exception {
         for (Class<? extends FragmentActivity> screen : Arrays.asList(PowerGrnerationLoadctivity.class, GenerationCapacityactivity.class, PowerZHCYDLLoadctivity.class)) {
             ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen,
