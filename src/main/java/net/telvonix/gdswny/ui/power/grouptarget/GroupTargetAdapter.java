@@ -336,14 +336,18 @@ public class GroupTargetAdapter extends BaseAdapter {
                 bean.year = "0.00";
             }
 
-            // Double.parseDouble throws NumberFormatException for non-numeric text, and nothing
-            // here catches it. The (int) cast truncates toward zero, so "1234.9" shows "1234" and
+            // Non-numeric text stops at the catch, so that value and the ones after it keep the
+            // generic texts. The (int) cast truncates toward zero, so "1234.9" shows "1234" and
             // "-3.7" shows "-3".
-            holder.target_number_Text.setText("" + (int) Double.parseDouble(bean.mainvalue));
-            holder.month_fadianText.setText("" + (int) Double.parseDouble(bean.month));
-            // The year total is divided by 10000 to match the 万GJ unit, while the month stays in
-            // GJ. For example, 123456 becomes 12.3456 before DataFormatUtil.format with 3.
-            holder.year_fadianText.setText(DataFormatUtil.format(Double.valueOf(Double.parseDouble(bean.year) / 10000), 3));
+            try {
+                holder.target_number_Text.setText("" + (int) Double.parseDouble(bean.mainvalue));
+                holder.month_fadianText.setText("" + (int) Double.parseDouble(bean.month));
+                // The year total is divided by 10000 to match the 万GJ unit, while the month stays in
+                // GJ. For example, 123456 becomes 12.3456 before DataFormatUtil.format with 3.
+                holder.year_fadianText.setText(DataFormatUtil.format(Double.valueOf(Double.parseDouble(bean.year) / 10000), 3));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             holder.yesterdayLayout.setVisibility(View.GONE);
             holder.MonthLayout.setVisibility(View.VISIBLE);
             holder.yearLayout.setVisibility(View.VISIBLE);

@@ -228,4 +228,13 @@ public class GroupTargetTest extends ServerTest {
         }
     }
 
+    @Test
+    public void aHeatRowWithNonNumericValuesShowsThemAsGiven() {
+        GroupTargetItem heat = new GroupTargetItem();
+        heat.targetid = "GRL";
+        heat.mainvalue = "--";
+        GroupTargetAdapter adapter = new GroupTargetAdapter(RuntimeEnvironment.getApplication());
+        adapter.setDatas(Arrays.asList(heat));
+        assertEquals("--", text(adapter.getView(0, null, null), R.id.activity_group_target_number_Text));
+    }
 }
