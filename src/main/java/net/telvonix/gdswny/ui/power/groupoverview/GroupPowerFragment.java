@@ -119,7 +119,7 @@ public class GroupPowerFragment extends Fragment {
                                     if (targetsResultBean.targetValues.size() > 0) {
                                         //发电量(单位:kwh)
                                         try {
-                                            float zrfdl = Float.parseFloat(targetsResultBean.targetValues.get(0).targetVal);
+                                            double zrfdl = Double.parseDouble(targetsResultBean.targetValues.get(0).targetVal);
                                             yesterdayPowerText.setText(decimalFormat.format(zrfdl));
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -131,7 +131,7 @@ public class GroupPowerFragment extends Fragment {
                                     if (targetsResultBean.targetValues.size() > 0) {
                                         //上网电量(单位:kwh)
                                         try {
-                                            float zrswdl = Float.parseFloat(targetsResultBean.targetValues.get(0).targetVal);
+                                            double zrswdl = Double.parseDouble(targetsResultBean.targetValues.get(0).targetVal);
                                             yesterdayNetText.setText(decimalFormat.format(zrswdl));
                                         } catch (Exception e) {
                                             e.printStackTrace();
