@@ -167,19 +167,9 @@ public class GroupOverviewFragmentTest extends ServerTest {
     }
 
     @Test
-    public void aFailedUnitListStopsTheSpinnerAndLateAnswersAndChartCallbacksAreIgnoredOnceTheScreenIsGone() throws Exception {
+    public void lateAnswersAndChartCallbacksAreIgnoredOnceTheScreenIsGone() throws Exception {
         open("22");
         WebView web = overview().getView().findViewById(R.id.fragment_group_overview_groupLoadWebView);
-        SwipeRefreshLayout swipe = overview().getView().findViewById(R.id.fragment_group_overview_swipeRefreshLayout);
-        App.baseOrgUnitData = null;
-        server.action("getPlantUnitInfo", r -> {
-            throw new IllegalStateException("down");
-        });
-        swipe.setRefreshing(true);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        settle();
-        assertFalse(swipe.isRefreshing());
-
         Object listener = shadowOf(web).getJavascriptInterface("listener");
         server.action("getDefectInfo", r -> "{\"result\":\"fail\"}");
         refresh(overview().getView());

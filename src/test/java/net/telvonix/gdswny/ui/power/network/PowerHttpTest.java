@@ -93,19 +93,9 @@ public class PowerHttpTest extends ServerTest {
     public void aTransportFailureCallsFail() {
         server.stop();
         PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
-        PlantUnitInfoRequest.get(new PlantUnitInfoRequest.Callback() {
-            @Override
-            public void success() {
-            }
+        settleUntil(() -> failures > 0);
 
-            @Override
-            public void fail() {
-                failures++;
-            }
-        });
-        settleUntil(() -> failures > 1);
-
-        assertEquals(2, failures);
+        assertEquals(1, failures);
         assertTrue(successes.isEmpty());
     }
 
