@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.groupoverview;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -131,11 +132,11 @@ public class GroupOverviewFragment extends Fragment {
             swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme));
 
             List<Fragment> fragmentList = new ArrayList<>();
-            fragmentList.add(groupPowerFragment = new GroupPowerFragment());
-            fragmentList.add(groupRubbishPowerFragment = new GroupRubbishPowerFragment());
-            fragmentList.add(groupConsumeFragment = new GroupConsumeFragment());
-            fragmentList.add(groupRubbishConsumeFragment = new GroupRubbishConsumeFragment());
-            fragmentList.add(groupProductFragment = new GroupProductFragment());
+            fragmentList.add(groupPowerFragment = page(0, new GroupPowerFragment()));
+            fragmentList.add(groupRubbishPowerFragment = page(1, new GroupRubbishPowerFragment()));
+            fragmentList.add(groupConsumeFragment = page(2, new GroupConsumeFragment()));
+            fragmentList.add(groupRubbishConsumeFragment = page(3, new GroupRubbishConsumeFragment()));
+            fragmentList.add(groupProductFragment = page(4, new GroupProductFragment()));
 
             tabAdapter = new MyAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(tabAdapter);
@@ -194,6 +195,16 @@ public class GroupOverviewFragment extends Fragment {
                 fragment_group_overview_power_line_label.setText("总负荷曲线");
             }
         }
+    }
+
+    /**
+     * The page the child manager restored at position when this fragment was recreated, which the
+     * pager shows instead of a new one; else fragment.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T page(int position, T fragment) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored == null ? fragment : (T) restored;
     }
 
     private class MyAdapter extends FragmentPagerAdapter {
@@ -325,6 +336,11 @@ public class GroupOverviewFragment extends Fragment {
                 public void success() {
                     loadWebView();
                 }
+
+                @Override
+                public void fail() {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
             });
             return;
         } else {
@@ -380,9 +396,11 @@ public class GroupOverviewFragment extends Fragment {
         public void onEchartClick() {
             // Only org "22" opens the detail screen on a chart click. For other orgs a click does
             // nothing.
+            final Activity activity = getActivity();
+            if (activity == null) return;
             if("22".equals(currentOrg.getNo())){
-                Toast.makeText(getActivity(), "点击", Toast.LENGTH_LONG);
-                FactoryFDFHActivity.goMyActivity(getActivity(), 0,
+                Toast.makeText(activity, "点击", Toast.LENGTH_LONG).show();
+                FactoryFDFHActivity.goMyActivity(activity, 0,
                         TargetEnum.CSFDFH.toString(), currentOrg.getNo());
             }
         }
@@ -390,7 +408,9 @@ public class GroupOverviewFragment extends Fragment {
         @JavascriptInterface
         public void loadFinish(String msg) {
             // The page calls this when the chart is done, which stops the refresh spinner.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
@@ -400,7 +420,9 @@ public class GroupOverviewFragment extends Fragment {
 
         @JavascriptInterface
         public void currentValue(final float currentValue) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }

@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.groupoverview;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -123,9 +124,9 @@ public class JiTuanGroupOverviewFragment extends Fragment {
         powerTabLyt.setSelected(true);
 
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(groupPowerFragment = new JiTuanGroupPowerFragment());
-        fragmentList.add(groupUnitFragment = new GroupUnitFragment());
-        fragmentList.add(groupConsumeFragment = new JiTuanGroupConsumeFragment());
+        fragmentList.add(groupPowerFragment = page(0, new JiTuanGroupPowerFragment()));
+        fragmentList.add(groupUnitFragment = page(1, new GroupUnitFragment()));
+        fragmentList.add(groupConsumeFragment = page(2, new JiTuanGroupConsumeFragment()));
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager(), fragmentList));
         // With three pages this is 2, so no page is torn down when swiping away. The refresh
         // handler calls loadData on all three fragments directly.
@@ -452,7 +453,9 @@ public class JiTuanGroupOverviewFragment extends Fragment {
         public void loadFinish(String msg) {
             // JavaScript interface methods are called on a WebView background thread, so view
             // updates are posted to the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);
@@ -462,13 +465,25 @@ public class JiTuanGroupOverviewFragment extends Fragment {
 
         @JavascriptInterface
         public void currentValue(float currentValue) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     currentLoadText.setText(decimalFormat.format(currentValue) + "MW");
                 }
             });
         }
+    }
+
+    /**
+     * The page the child manager restored at position when this fragment was recreated, which the
+     * pager shows instead of a new one; else fragment.
+     */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T page(int position, T fragment) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        return restored == null ? fragment : (T) restored;
     }
 
     private class MyAdapter extends FragmentPagerAdapter {

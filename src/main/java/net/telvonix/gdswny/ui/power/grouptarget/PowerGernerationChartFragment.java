@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.grouptarget;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -148,7 +149,7 @@ public class PowerGernerationChartFragment extends Fragment {
                     mParams.targets.add(new PowerRequestItem.TargetsBean("geneYearText", targetid, "-1", "", getYearFirstDay(), getToday(), IntervalEnum.year, TypeEnum.avg));
                 }
             } else {
-                mParams.targets.add(new PowerRequestItem.TargetsBean("geneMonthText", "N" + targetid, "-1", "", getYesterday(), getYesterday(), IntervalEnum.day, TypeEnum.avg));
+                mParams.targets.add(new PowerRequestItem.TargetsBean("geneYearText", "N" + targetid, "-1", "", getYesterday(), getYesterday(), IntervalEnum.day, TypeEnum.avg));
             }
         }
         // This title adds a second target for the same period, so its request always holds two
@@ -393,7 +394,9 @@ public class PowerGernerationChartFragment extends Fragment {
             // Script callbacks do not arrive on the UI thread, so the view change is posted to it.
             // msg must be non-null because trim() is called on it. An empty or blank msg stops the
             // spinner without showing a toast.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);

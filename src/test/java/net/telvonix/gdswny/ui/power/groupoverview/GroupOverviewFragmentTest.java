@@ -2,6 +2,7 @@ package net.telvonix.gdswny.ui.power.groupoverview;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import net.telvonix.gdswny.util.DateUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
@@ -32,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The plant overview as FactoryTargetActivity hosts it, for the signed-in user's plant. */
 public class GroupOverviewFragmentTest extends ServerTest {
+    private ActivityController<FactoryTargetActivity> controller;
     private FactoryTargetActivity activity;
 
     @Before
@@ -42,7 +45,8 @@ public class GroupOverviewFragmentTest extends ServerTest {
 
     private void open(String orgNo) {
         signIn("u100", "张三", orgNo, "");
-        activity = Robolectric.buildActivity(FactoryTargetActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FactoryTargetActivity.class).setup();
+        activity = controller.get();
         settleUntil(() -> shown(overview().getView(), R.id.fragment_group_overview_running));
         settle();
     }
@@ -64,6 +68,13 @@ public class GroupOverviewFragmentTest extends ServerTest {
 
     private static boolean shown(View root, int id) {
         return text(root, id).length() > 0;
+    }
+
+    /** Pulls the screen's list down, as a user does to refresh it. */
+    private static void refresh(View root) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(root.findViewById(R.id.fragment_group_overview_swipeRefreshLayout))).onRefresh();
     }
 
     /** Taps the view and answers the screen it opened. */
@@ -98,10 +109,7 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertEquals("80%", text(root, R.id.fragment_group_overview_currentLoadText));
 
         server.store.filter("readings", r -> "GDFH".equals(r.getString("targetId"))).get(0).put("value", 30);
-        SwipeRefreshLayout swipe = root.findViewById(R.id.fragment_group_overview_swipeRefreshLayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        refresh(root);
         settleUntil(() -> "30".equals(text(root, R.id.fragment_group_overview_groupPowerSupplyLoadText)));
         assertEquals("30", text(root, R.id.fragment_group_overview_groupPowerSupplyLoadText));
 
@@ -143,6 +151,51 @@ public class GroupOverviewFragmentTest extends ServerTest {
         assertFalse(swipe.isRefreshing());
         listener.getClass().getMethod("onEchartClick").invoke(listener);
         assertOpens(shadowOf(activity).getNextStartedActivity(), "FactoryFDFHActivity", "targetid", "CSFDFH");
+    }
+
+    @Test
+    public void pullToRefreshAfterTheScreenIsRecreatedReloadsTheShownTabs() throws Exception {
+        open("22");
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        server.store.filter("readings", r -> "SWZFDL".equals(r.getString("targetId"))).get(0).put("value", 2000);
+        refresh(overview().getView());
+        View power = tab(GroupPowerFragment.class);
+        settleUntil(() -> "2000".equals(text(power, R.id.fragment_group_power_yesterdayPowerText)));
+        assertEquals("2000", text(power, R.id.fragment_group_power_yesterdayPowerText));
+    }
+
+    @Test
+    public void lateAnswersAndChartCallbacksAreIgnoredOnceTheScreenIsGone() throws Exception {
+        open("22");
+        WebView web = overview().getView().findViewById(R.id.fragment_group_overview_groupLoadWebView);
+        Object listener = shadowOf(web).getJavascriptInterface("listener");
+        server.action("getDefectInfo", r -> "{\"result\":\"fail\"}");
+        refresh(overview().getView());
+        controller.destroy();
+        settle();
+        listener.getClass().getMethod("loadFinish", String.class).invoke(listener, "");
+        listener.getClass().getMethod("currentValue", float.class).invoke(listener, 1f);
+        listener.getClass().getMethod("onEchartClick").invoke(listener);
+    }
+
+    @Test
+    public void theGroupsOverviewSurvivesARecreationAndChartCallbacksOnceItIsGone() throws Exception {
+        signIn("u100", "张三", "73", "集团本部");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new JiTuanGroupOverviewFragment(), "group").commitNow();
+        settle();
+        host.recreate();
+        settle();
+        Fragment group = host.get().getSupportFragmentManager().findFragmentByTag("group");
+        refresh(group.getView());
+        settle();
+
+        Object listener = shadowOf((WebView) group.getView().findViewById(R.id.fragment_group_overview_groupLoadWebView)).getJavascriptInterface("listener");
+        host.destroy();
+        listener.getClass().getMethod("loadFinish", String.class).invoke(listener, "");
+        listener.getClass().getMethod("currentValue", float.class).invoke(listener, 1f);
     }
 
     @Test

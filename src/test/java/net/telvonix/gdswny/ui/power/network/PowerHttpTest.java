@@ -76,16 +76,17 @@ public class PowerHttpTest extends ServerTest {
     }
 
     @Test
-    public void aFailedOrMismatchedAnswerCallsNoCallback() {
-        server.action("getTargetsData", r -> "{\"result\":\"fail\",\"targetsResult\":[{},{}]}");
-        PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
-        settle();
-        server.action("getTargetsData", r -> "{\"result\":\"success\",\"targetsResult\":[{}]}");
-        PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
-        settle();
+    public void aFailedMismatchedEmptyOrUnparseableAnswerCallsFail() {
+        String[] answers = {"{\"result\":\"fail\",\"targetsResult\":[{},{}]}", "{\"result\":\"success\",\"targetsResult\":[{}]}",
+                "", "<html></html>", "null", "{\"targetsResult\":[{},{}]}", "{\"result\":\"success\"}"};
+        for (String answer : answers) {
+            server.action("getTargetsData", r -> answer);
+            PowerHttp.post(RuntimeEnvironment.getApplication(), false, request(), callback);
+            settle();
+        }
 
         assertTrue(successes.isEmpty());
-        assertEquals(0, failures);
+        assertEquals(answers.length, failures);
     }
 
     @Test
