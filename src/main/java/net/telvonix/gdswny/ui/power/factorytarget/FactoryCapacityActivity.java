@@ -118,8 +118,9 @@ public class FactoryCapacityActivity extends BaseActivity {
         setContentView(R.layout.activity_factory_capacity);
         getIntentData();
 
-        // If the org is not found, only the whole-plant column is shown.
-        orgBean = App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        // If the org is not found, only the whole-plant column is shown. Without base data yet,
+        // generateListRequest adds the org's units once the data is there.
+        orgBean = App.ctx.baseOrgUnitData == null ? null : App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
 
         // This unit, with an empty unitno, stands for the whole plant and is always the last
         // column.
@@ -231,6 +232,7 @@ public class FactoryCapacityActivity extends BaseActivity {
     public PowerRequestItem generateListRequest() {
         // Looked up again because the base data may have loaded after onCreate.
         orgBean = App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        if (orgBean != null && units.size() == 1) units.addAll(0, orgBean.units);
         String mbTargetId = MbTargetEnum.MB_JZZB_FT.name();
         PowerRequestItem powerRequestItem = new PowerRequestItem();
         // The month and year tabs query targetid + "BD"; the day tabs query targetid itself.
@@ -241,7 +243,7 @@ public class FactoryCapacityActivity extends BaseActivity {
             PowerRequestItem.TargetsBean itemBody2;
             BaseUnitBean unit = units.get(i);
             itemBody2 = new PowerRequestItem.TargetsBean(mbTargetId,
-                    targetidList[type], orgBean.orgno, unit.unitno,
+                    targetidList[type], orgno, unit.unitno,
                     starttimes[type], endtimes[type], intervalsList[type], typeList[type]);
             powerRequestItem.add(itemBody2);
         }
@@ -271,6 +273,7 @@ public class FactoryCapacityActivity extends BaseActivity {
      */
     public void getListTargetsData() {
         PowerRequestItem powerRequestItem = generateListRequest();
+        handlerTableHeader();
         // The swipe indicator is the only progress shown, and both callbacks turn it off.
         swipeRefreshLayout.setRefreshing(true);
 

@@ -97,7 +97,7 @@ public class FactoryFDFHDayFragment extends Fragment {
         targetid = getArguments().getString("targetid");
         context = getActivity();
 
-        orgBean = App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        orgBean = App.ctx.baseOrgUnitData == null ? null : App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
         // The whole-plant entry always comes first, with an empty unitno. Chart tags, request
         // order and result indexes all depend on this position.
         BaseUnitBean unitBean = new BaseUnitBean();
@@ -211,6 +211,15 @@ public class FactoryFDFHDayFragment extends Fragment {
     }
 
     private void getForecast() {
+        orgBean = App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        if (orgBean != null && units.size() == 1 && !orgBean.units.isEmpty()) {
+            // The base data came after onActivityCreated: the unit charts are built now, and the
+            // last one's page fetches again.
+            units.addAll(orgBean.units);
+            webviewcontainer.removeAllViews();
+            initView();
+            return;
+        }
         swipeRefreshLayout.setRefreshing(true);
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();

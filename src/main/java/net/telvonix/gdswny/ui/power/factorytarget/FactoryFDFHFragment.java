@@ -96,7 +96,7 @@ public class FactoryFDFHFragment extends Fragment {
         orgno = getArguments().getString("orgno");
         targetid = getArguments().getString("targetid");
         context = getActivity();
-        orgBean = App.baseOrgUnitData.getBaseOrgBean(orgno);
+        orgBean = App.baseOrgUnitData == null ? null : App.baseOrgUnitData.getBaseOrgBean(orgno);
         BaseUnitBean unitBean = new BaseUnitBean();
         unitBean.unitno = "";
         unitBean.unitid = "";
@@ -206,8 +206,10 @@ public class FactoryFDFHFragment extends Fragment {
      * 获取网络数据
      */
     public void getListTargetsData() {
-        // The header is redrawn on every fetch because the call from initView does nothing while
-        // App.baseOrgUnitData is still null.
+        // The org's units are added and the header is redrawn on every fetch, because
+        // onActivityCreated and initView do neither while App.baseOrgUnitData is still null.
+        orgBean = App.baseOrgUnitData.getBaseOrgBean(orgno);
+        if (orgBean != null && units.size() == 1) units.addAll(0, orgBean.units);
         handlerTableHeader();
         PowerRequestItem requestItem = generateListRequest();
         swipeRefreshLayout.setRefreshing(true);

@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
+import net.telvonix.gdswny.base.App;
 import net.telvonix.gdswny.ui.power.network.PlantUnitInfoRequest;
 import net.telvonix.gdswny.util.DateUtil;
 
@@ -253,6 +254,46 @@ public class FactoryDrillDownTest extends ServerTest {
         assertEquals(Arrays.asList(list(45, 50, 55, 60), new JSONArray()), second.getJSONArray("series"));
         assertFalse(second.getBoolean("hydroUnit"));
         assertFalse(((SwipeRefreshLayout) today.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    private static WebView chart(View root, Object tag) {
+        return (WebView) root.findViewWithTag(tag);
+    }
+
+    @Test
+    public void screensOpenedBeforeThePlantsAreLoadedFetchThemAndShowTheirUnits() {
+        List<String> columns = list("1号机组", "2号机组", "全厂");
+        App.baseOrgUnitData = null;
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "22");
+        FactoryCapacityActivity capacity = opened(FactoryCapacityActivity.class);
+        WebView chart = (WebView) capacity.findViewById(R.id.factory_capacity_chart);
+        pageFinished(chart);
+        settleUntilDrawn(chart);
+        assertEquals(columns, drawn(chart).getJSONArray("legend"));
+        assertEquals(columns, texts(capacity.findViewById(R.id.factory_capacity_tablehead_container)));
+
+        App.baseOrgUnitData = null;
+        FactoryFDFHActivity.goMyActivity(host, 0, "CSFDFH", "22");
+        FactoryFDFHActivity screen = opened(FactoryFDFHActivity.class);
+        WebView yesterday = (WebView) page(screen, R.id.activity_factory_viewPager, 1).getView()
+                .findViewById(R.id.factory_capacity_chart);
+        pageFinished(yesterday);
+        settleUntilDrawn(yesterday);
+        assertEquals(columns, drawn(yesterday).getJSONArray("legend"));
+        // The day page had only the plant's chart; its unit charts come once the data is there.
+        View today = page(screen, R.id.activity_factory_viewPager, 0).getView();
+        pageFinished(chart(today, "QC"));
+        settleUntil(() -> chart(today, "XX2") != null);
+        pageFinished(chart(today, "XX2"));
+        settleUntilDrawn(chart(today, "QC"), chart(today, "XX1"), chart(today, "XX2"));
+        assertEquals("2号机组", drawn(chart(today, "XX2")).getString("title"));
+
+        // A plant missing from the base data gets its whole-plant column.
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "99");
+        WebView other = (WebView) opened(FactoryCapacityActivity.class).findViewById(R.id.factory_capacity_chart);
+        pageFinished(other);
+        settleUntilDrawn(other);
+        assertEquals(list("全厂"), drawn(other).getJSONArray("legend"));
     }
 
     // The screens whose chart page fetches its own data: what Java hands the page.
