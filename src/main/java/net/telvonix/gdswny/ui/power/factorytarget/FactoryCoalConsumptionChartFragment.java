@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.factorytarget;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -265,7 +266,9 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
         public void loadFinish(final String msg) {
             // SwipeRefreshLayout must be touched on the UI thread, so the work is handed over from
             // the bridge thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);

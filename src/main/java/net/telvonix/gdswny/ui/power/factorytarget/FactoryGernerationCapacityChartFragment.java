@@ -1,6 +1,7 @@
 package net.telvonix.gdswny.ui.power.factorytarget;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -244,7 +245,9 @@ public class FactoryGernerationCapacityChartFragment extends Fragment {
         public void loadFinish(final String msg) {
             // Views may only be touched on the UI thread, hence the hop. A message that is empty
             // after trimming hides the spinner without a toast.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);

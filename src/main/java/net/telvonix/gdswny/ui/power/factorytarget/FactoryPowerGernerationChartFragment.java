@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.factorytarget;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -343,7 +344,9 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
         public void loadFinish(final String msg) {
             // JavascriptInterface methods run on a WebView background thread, so the spinner and
             // the toast must be handled on the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // This is the only place the spinner is turned off, so it keeps spinning until

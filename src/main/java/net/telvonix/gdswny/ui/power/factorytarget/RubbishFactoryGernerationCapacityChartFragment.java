@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.factorytarget;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -230,7 +231,9 @@ public class RubbishFactoryGernerationCapacityChartFragment extends Fragment {
 
         @JavascriptInterface
         public void loadFinish(final String msg) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);

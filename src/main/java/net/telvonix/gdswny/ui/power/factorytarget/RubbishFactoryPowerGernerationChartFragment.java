@@ -1,6 +1,7 @@
 package net.telvonix.gdswny.ui.power.factorytarget;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -146,7 +147,9 @@ public class RubbishFactoryPowerGernerationChartFragment extends Fragment {
     private class JavaScriptInterface {
         @JavascriptInterface
         public void loadFinish(final String msg) {
-            getActivity().runOnUiThread(new Runnable() {
+            final Activity activity = getActivity();
+            if (activity == null) return;
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     swipeRefreshLayout.setRefreshing(false);

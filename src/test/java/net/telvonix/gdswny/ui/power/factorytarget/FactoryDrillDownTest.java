@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.factorytarget;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +26,7 @@ import net.telvonix.gdswny.util.DateUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -379,6 +381,30 @@ public class FactoryDrillDownTest extends ServerTest {
                 requestData(screen, 1, "FDFH_Quanchang.html"));
     }
 
+    /** Calls the page's listener.loadFinish, as the chart page does on the bridge. */
+    private static void loadFinish(WebView webView, String msg) throws Exception {
+        Object listener = shadowOf(webView).getJavascriptInterface("listener");
+        Method loadFinish = listener.getClass().getDeclaredMethod("loadFinish", String.class);
+        loadFinish.setAccessible(true);
+        loadFinish.invoke(listener, msg);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChartPageFinishingAfterItsScreenIsClosedIsIgnored() throws Exception {
+        Object[][] screens = {{FactoryCoalConsumptionactivity.class, "原秆单耗"}, {FactoryGenerationCapacityactivity.class, "发电量"},
+                {FactoryPowerGrnerationLoadctivity.class, "综合厂用电率"}, {RubbishFactoryGenerationCapacityactivity.class, "垃圾发电量"},
+                {RubbishFactoryPowerGrnerationLoadctivity.class, "垃圾综合厂用电率"}};
+        for (Object[] s : screens) {
+            Class<FragmentActivity> cls = (Class<FragmentActivity>) s[0];
+            cls.getMethod("goMyActivity", Context.class, int.class, String.class, String.class).invoke(null, host, 0, s[1], "22");
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(cls, shadowOf(host).getNextStartedActivity()).setup();
+            WebView webView = pageWebView(screen.get(), 0);
+            screen.pause().stop().destroy();
+            loadFinish(webView, "");
+        }
+    }
+
     /** Posts the targets as the chart page does and returns the first result's values. */
     private JSONArray pagePost(String call) throws Exception {
         String params = call.split("','")[1];
@@ -426,10 +452,7 @@ public class FactoryDrillDownTest extends ServerTest {
 
         // The page's answer stops the spinner; a message is shown.
         WebView webView = pageWebView(screen, 0);
-        Object listener = shadowOf(webView).getJavascriptInterface("listener");
-        Method loadFinish = listener.getClass().getDeclaredMethod("loadFinish", String.class);
-        loadFinish.setAccessible(true);
-        loadFinish.invoke(listener, "获取数据失败");
+        loadFinish(webView, "获取数据失败");
         settle();
         assertFalse(((SwipeRefreshLayout) webView.getParent()).isRefreshing());
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
