@@ -329,19 +329,19 @@ public class FactoryFDFHFragment extends Fragment {
             bean.interval = targetlist.get(k).interval;
             int length = targetlist.get(k).targetValues.size();
             if (length != 0) {
-                // -1 marks that no value has been seen yet. The first non-empty value starts all
-                // four figures.
-                double now = -1;
-                double avr = -1;
-                double max = -1;
-                double min = -1;
+                // The first non-empty value starts all four figures. With none they stay NaN,
+                // which shows as "-".
+                double now = Double.NaN;
+                double avr = Double.NaN;
+                double max = Double.NaN;
+                double min = Double.NaN;
                 int avrlength = 0;
                 //第k 项的最值
                 for (int i = 0; i < length; i++) {
                     if (!(k < targetlist.size() && i < targetlist.get(k).targetValues.size() && targetlist.get(k).targetValues.size() != 0)) {
                         continue;
                     }
-                    if (!TextUtils.isEmpty(targetlist.get(k).targetValues.get(i).targetVal) && now == -1) {
+                    if (!TextUtils.isEmpty(targetlist.get(k).targetValues.get(i).targetVal) && avrlength == 0) {
                         now = Double.parseDouble(targetlist.get(k).targetValues.get(i).targetVal);
                         avr = now;
                         max = now;
@@ -363,8 +363,6 @@ public class FactoryFDFHFragment extends Fragment {
                         avrlength++;
                     }
                 }
-                // If every value is empty, avrlength stays 0 and avr becomes -1 / 0, which is
-                // negative infinity, while max and min stay -1.
                 avr = avr / avrlength;
                 if (type == 0) {
                     // now holds the last non-empty value. For "5", "", "7" this gives an

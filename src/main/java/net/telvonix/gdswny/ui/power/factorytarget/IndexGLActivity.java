@@ -269,7 +269,7 @@ public class IndexGLActivity extends BaseActivity {
 
     /**
      * Series length: day uses the first result's value count, month uses the days in the current
-     * month, year uses 12. Expects at least one result, since index 0 is read.
+     * month, year uses 12. With no result (a plant without units) the day series is empty.
      */
     private String getDrawDataString(List<PowerRequestResult.TargetsResultBean> targetlist) {
         String testnum = "-154.65885009766";
@@ -280,7 +280,7 @@ public class IndexGLActivity extends BaseActivity {
         int start = 0; //集合开始数字
 
         if (type == 0) {
-            length = targetlist.get(0).targetValues.size();
+            length = targetlist.isEmpty() ? 0 : targetlist.get(0).targetValues.size();
         } else if (type == 1) {
             start = 1;
             length = DateUtil.getDayNumByMonth(0);
@@ -369,15 +369,16 @@ public class IndexGLActivity extends BaseActivity {
 
                 int length = targetlist.get(k).targetValues.size();
                 if (length != 0) {
-                    // -1 marks "no value seen yet"; the first non-empty value seeds all four.
-                    double now = -1, avr = -1, max = -1, min = -1; // 瞬时 平均 最大 最小
+                    // The first non-empty value seeds all four; with none they stay NaN and
+                    // show "-".
+                    double now = Double.NaN, avr = Double.NaN, max = Double.NaN, min = Double.NaN; // 瞬时 平均 最大 最小
                     int avrlength = 0;  //平均值有效个数
                     if (k < targetlist.size()) {
                         for (int i = 0; i < length; i++) {
                             if (i < targetlist.get(k).targetValues.size() && targetlist.get(k)
                                     .targetValues.size() != 0) {
                                 if (!TextUtils.isEmpty(targetlist.get(k).targetValues.get(i)
-                                        .targetVal) && now == -1) {
+                                        .targetVal) && avrlength == 0) {
                                     now = Double.parseDouble(targetlist.get(k).targetValues.get(i)
                                             .targetVal);
                                     avr = now;

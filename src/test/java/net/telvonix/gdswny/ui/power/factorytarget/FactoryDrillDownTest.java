@@ -298,6 +298,33 @@ public class FactoryDrillDownTest extends ServerTest {
         assertEquals(list("全厂"), drawn(other).getJSONArray("legend"));
     }
 
+    @Test
+    public void theFiguresCountEveryValueAndShowDashesWhereThereIsNone() {
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "23");
+        FactoryCapacityActivity today = opened(FactoryCapacityActivity.class);
+        // This month has no daily values at all.
+        FactoryCapacityActivity.goMyActivity(host, 2, "GDFH", "23");
+        FactoryCapacityActivity month = opened(FactoryCapacityActivity.class);
+        FactoryFDFHActivity.goMyActivity(host, 1, "FDFH", "23");
+        View loadMonth = page(opened(FactoryFDFHActivity.class), R.id.activity_factory_viewPager, 1).getView();
+        // A plant without units has nothing to draw.
+        IndexGLActivity none = open(IndexGLActivity.class, new Intent().putExtra("orgno", "24").putExtra("targetid", "GDFH"));
+        WebView[] charts = {(WebView) today.findViewById(R.id.factory_capacity_chart),
+                (WebView) month.findViewById(R.id.factory_capacity_chart),
+                (WebView) loadMonth.findViewById(R.id.factory_capacity_chart), (WebView) none.findViewById(R.id.index_gl_chart)};
+        for (WebView chart : charts) pageFinished(chart);
+        settleUntilDrawn(charts);
+
+        assertEquals(Arrays.asList(list("1号机组", "全厂"), list("瞬时\n(MW)", 3, 3), list("平均\n(MW)", 2.33, 2.33),
+                list("最大\n(MW)", 5, 5), list("最小\n(MW)", -1, -1)),
+                table(today.getWindow().getDecorView(), R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
+        List<List<String>> dashes = Arrays.asList(list("1号机组", "全厂"), list("平均\n(MW)", "-", "-"),
+                list("最大\n(MW)", "-", "-"), list("最小\n(MW)", "-", "-"));
+        assertEquals(dashes, table(month.getWindow().getDecorView(), R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
+        assertEquals(dashes, table(loadMonth, R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
+        assertEquals(new JSONArray(), drawn(charts[3]).getJSONArray("series"));
+    }
+
     // The screens whose chart page fetches its own data: what Java hands the page.
 
     private static String day(Calendar c) {
