@@ -94,8 +94,17 @@ public class IndexOtherAdapter extends BaseAdapter implements ObservableHorizont
             rowcontainer.addView(cell, params);
         }
         // Registering each row's scroller means a drag on any row is passed to all the others.
+        // Slot i + 1 keeps only the row last made for position i, so replaced rows are let go.
         hscroller.setOnScrollChanged(this);
-        hscrollers.add(hscroller);
+        while (hscrollers.size() <= i + 1) hscrollers.add(hscroller);
+        hscrollers.set(i + 1, hscroller);
+        // Once laid out, a new row takes the header's offset.
+        hscroller.post(new Runnable() {
+            @Override
+            public void run() {
+                hscroller.scrollTo(hscrollers.get(0).getScrollX(), 0);
+            }
+        });
         return view;
     }
 

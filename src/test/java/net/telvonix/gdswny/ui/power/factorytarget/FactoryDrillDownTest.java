@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +186,35 @@ public class FactoryDrillDownTest extends ServerTest {
                 list("最大\n(MW)", 14, "-", 21), list("最小\n(MW)", 10, "-", 15)),
                 table(screen.getWindow().getDecorView(), R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    private static HorizontalScrollView rowScroller(ListView rows, int i) {
+        return (HorizontalScrollView) rows.getChildAt(i).findViewById(R.id.index_fdl_item_hsroller);
+    }
+
+    @Test
+    public void tableRowsKeepTheHeadersOffsetAcrossRefreshes() {
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "22");
+        FactoryCapacityActivity screen = opened(FactoryCapacityActivity.class);
+        WebView chart = (WebView) screen.findViewById(R.id.factory_capacity_chart);
+        pageFinished(chart);
+        settleUntilDrawn(chart);
+        settle();
+        ListView rows = (ListView) screen.findViewById(R.id.factory_capacity_listView);
+        HorizontalScrollView header = (HorizontalScrollView) screen.findViewById(R.id.factory_capacity_hscroller);
+        HorizontalScrollView before = rowScroller(rows, 0);
+        header.scrollTo(40, 0);
+        assertEquals(40, before.getScrollX());
+
+        screen.getNetData();
+        settle();
+        HorizontalScrollView after = rowScroller(rows, 0);
+        assertNotSame(before, after);
+        assertEquals(40, after.getScrollX());
+        // The replaced row no longer follows.
+        header.scrollTo(60, 0);
+        assertEquals(60, after.getScrollX());
+        assertEquals(40, before.getScrollX());
     }
 
     @Test
