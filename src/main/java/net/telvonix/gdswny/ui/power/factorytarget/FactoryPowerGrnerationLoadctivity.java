@@ -132,7 +132,7 @@ public class FactoryPowerGrnerationLoadctivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if ("综合厂用电率".equals(titlename)) {
+            if ("综合厂用电率".equals(titlename) || "综合效率".equals(titlename)) {
                 switch (position) {
                     case 0:
                         return "当月";

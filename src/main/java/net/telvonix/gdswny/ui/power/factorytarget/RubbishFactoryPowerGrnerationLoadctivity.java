@@ -133,7 +133,7 @@ public class RubbishFactoryPowerGrnerationLoadctivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             // Positions without a case fall back to the superclass title.
-            if ("垃圾综合厂用电率".equals(titlename)) {
+            if ("垃圾综合厂用电率".equals(titlename) || "综合效率".equals(titlename)) {
                 switch (position) {
                     case 0:
                         return "当月";
