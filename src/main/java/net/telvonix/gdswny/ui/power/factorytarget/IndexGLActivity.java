@@ -246,7 +246,7 @@ public class IndexGLActivity extends BaseActivity {
     private void handlerTableHeader() {
         if (App.baseOrgUnitData != null) {
             orgBean = App.baseOrgUnitData.getBaseOrgBean(orgno);
-            List<BaseUnitBean> units = orgBean.units;
+            List<BaseUnitBean> units = orgBean == null ? new ArrayList<BaseUnitBean>() : orgBean.units;
             // Cleared first so that repeated calls do not duplicate header cells.
             tableheadcontainer.removeAllViews();
             for (int i = 0; i < units.size(); i++) {
@@ -299,7 +299,7 @@ public class IndexGLActivity extends BaseActivity {
          *   Other_JZZB.html
          */
         JSONArray seriesChildArray;
-        for (int k = 0; k < orgBean.units.size(); k++) {
+        for (int k = 0; orgBean != null && k < orgBean.units.size(); k++) {
             legendArray.put(orgBean.units.get(k).unitname);
             seriesChildArray = new JSONArray();
             for (int i = 0; i < length; i++) {

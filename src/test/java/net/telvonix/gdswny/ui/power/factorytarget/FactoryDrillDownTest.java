@@ -338,11 +338,13 @@ public class FactoryDrillDownTest extends ServerTest {
         FactoryCapacityActivity month = opened(FactoryCapacityActivity.class);
         FactoryFDFHActivity.goMyActivity(host, 1, "FDFH", "23");
         View loadMonth = page(opened(FactoryFDFHActivity.class), R.id.activity_factory_viewPager, 1).getView();
-        // A plant without units has nothing to draw.
+        // A plant without units, or missing from the base data, has nothing to draw.
         IndexGLActivity none = open(IndexGLActivity.class, new Intent().putExtra("orgno", "24").putExtra("targetid", "GDFH"));
+        IndexGLActivity unknown = open(IndexGLActivity.class, new Intent().putExtra("orgno", "99").putExtra("targetid", "GDFH"));
         WebView[] charts = {(WebView) today.findViewById(R.id.factory_capacity_chart),
                 (WebView) month.findViewById(R.id.factory_capacity_chart),
-                (WebView) loadMonth.findViewById(R.id.factory_capacity_chart), (WebView) none.findViewById(R.id.index_gl_chart)};
+                (WebView) loadMonth.findViewById(R.id.factory_capacity_chart), (WebView) none.findViewById(R.id.index_gl_chart),
+                (WebView) unknown.findViewById(R.id.index_gl_chart)};
         for (WebView chart : charts) pageFinished(chart);
         settleUntilDrawn(charts);
 
@@ -354,6 +356,7 @@ public class FactoryDrillDownTest extends ServerTest {
         assertEquals(dashes, table(month.getWindow().getDecorView(), R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
         assertEquals(dashes, table(loadMonth, R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
         assertEquals(new JSONArray(), drawn(charts[3]).getJSONArray("series"));
+        assertEquals(new JSONArray(), drawn(charts[4]).getJSONArray("series"));
     }
 
     // The screens whose chart page fetches its own data: what Java hands the page.
