@@ -1,5 +1,6 @@
 package net.telvonix.gdswny.ui.power.factorytarget;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
+import net.telvonix.gdswny.base.App;
 import net.telvonix.gdswny.ui.power.network.PlantUnitInfoRequest;
 import net.telvonix.gdswny.util.DateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -43,6 +47,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +188,35 @@ public class FactoryDrillDownTest extends ServerTest {
         assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
+    private static HorizontalScrollView rowScroller(ListView rows, int i) {
+        return (HorizontalScrollView) rows.getChildAt(i).findViewById(R.id.index_fdl_item_hsroller);
+    }
+
+    @Test
+    public void tableRowsKeepTheHeadersOffsetAcrossRefreshes() {
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "22");
+        FactoryCapacityActivity screen = opened(FactoryCapacityActivity.class);
+        WebView chart = (WebView) screen.findViewById(R.id.factory_capacity_chart);
+        pageFinished(chart);
+        settleUntilDrawn(chart);
+        settle();
+        ListView rows = (ListView) screen.findViewById(R.id.factory_capacity_listView);
+        HorizontalScrollView header = (HorizontalScrollView) screen.findViewById(R.id.factory_capacity_hscroller);
+        HorizontalScrollView before = rowScroller(rows, 0);
+        header.scrollTo(40, 0);
+        assertEquals(40, before.getScrollX());
+
+        screen.getNetData();
+        settle();
+        HorizontalScrollView after = rowScroller(rows, 0);
+        assertNotSame(before, after);
+        assertEquals(40, after.getScrollX());
+        // The replaced row no longer follows.
+        header.scrollTo(60, 0);
+        assertEquals(60, after.getScrollX());
+        assertEquals(40, before.getScrollX());
+    }
+
     @Test
     public void theGenerationLoadTileShowsYesterdayMonthAndYearPerUnit() {
         FactoryFDFHActivity.goMyActivity(host, 0, "FDFH", "22");
@@ -253,6 +287,76 @@ public class FactoryDrillDownTest extends ServerTest {
         assertEquals(Arrays.asList(list(45, 50, 55, 60), new JSONArray()), second.getJSONArray("series"));
         assertFalse(second.getBoolean("hydroUnit"));
         assertFalse(((SwipeRefreshLayout) today.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing());
+    }
+
+    private static WebView chart(View root, Object tag) {
+        return (WebView) root.findViewWithTag(tag);
+    }
+
+    @Test
+    public void screensOpenedBeforeThePlantsAreLoadedFetchThemAndShowTheirUnits() {
+        List<String> columns = list("1号机组", "2号机组", "全厂");
+        App.baseOrgUnitData = null;
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "22");
+        FactoryCapacityActivity capacity = opened(FactoryCapacityActivity.class);
+        WebView chart = (WebView) capacity.findViewById(R.id.factory_capacity_chart);
+        pageFinished(chart);
+        settleUntilDrawn(chart);
+        assertEquals(columns, drawn(chart).getJSONArray("legend"));
+        assertEquals(columns, texts(capacity.findViewById(R.id.factory_capacity_tablehead_container)));
+
+        App.baseOrgUnitData = null;
+        FactoryFDFHActivity.goMyActivity(host, 0, "CSFDFH", "22");
+        FactoryFDFHActivity screen = opened(FactoryFDFHActivity.class);
+        WebView yesterday = (WebView) page(screen, R.id.activity_factory_viewPager, 1).getView()
+                .findViewById(R.id.factory_capacity_chart);
+        pageFinished(yesterday);
+        settleUntilDrawn(yesterday);
+        assertEquals(columns, drawn(yesterday).getJSONArray("legend"));
+        // The day page had only the plant's chart; its unit charts come once the data is there.
+        View today = page(screen, R.id.activity_factory_viewPager, 0).getView();
+        pageFinished(chart(today, "QC"));
+        settleUntil(() -> chart(today, "XX2") != null);
+        pageFinished(chart(today, "XX2"));
+        settleUntilDrawn(chart(today, "QC"), chart(today, "XX1"), chart(today, "XX2"));
+        assertEquals("2号机组", drawn(chart(today, "XX2")).getString("title"));
+
+        // A plant missing from the base data gets its whole-plant column.
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "99");
+        WebView other = (WebView) opened(FactoryCapacityActivity.class).findViewById(R.id.factory_capacity_chart);
+        pageFinished(other);
+        settleUntilDrawn(other);
+        assertEquals(list("全厂"), drawn(other).getJSONArray("legend"));
+    }
+
+    @Test
+    public void theFiguresCountEveryValueAndShowDashesWhereThereIsNone() {
+        FactoryCapacityActivity.goMyActivity(host, 0, "GDFH", "23");
+        FactoryCapacityActivity today = opened(FactoryCapacityActivity.class);
+        // This month has no daily values at all.
+        FactoryCapacityActivity.goMyActivity(host, 2, "GDFH", "23");
+        FactoryCapacityActivity month = opened(FactoryCapacityActivity.class);
+        FactoryFDFHActivity.goMyActivity(host, 1, "FDFH", "23");
+        View loadMonth = page(opened(FactoryFDFHActivity.class), R.id.activity_factory_viewPager, 1).getView();
+        // A plant without units, or missing from the base data, has nothing to draw.
+        IndexGLActivity none = open(IndexGLActivity.class, new Intent().putExtra("orgno", "24").putExtra("targetid", "GDFH"));
+        IndexGLActivity unknown = open(IndexGLActivity.class, new Intent().putExtra("orgno", "99").putExtra("targetid", "GDFH"));
+        WebView[] charts = {(WebView) today.findViewById(R.id.factory_capacity_chart),
+                (WebView) month.findViewById(R.id.factory_capacity_chart),
+                (WebView) loadMonth.findViewById(R.id.factory_capacity_chart), (WebView) none.findViewById(R.id.index_gl_chart),
+                (WebView) unknown.findViewById(R.id.index_gl_chart)};
+        for (WebView chart : charts) pageFinished(chart);
+        settleUntilDrawn(charts);
+
+        assertEquals(Arrays.asList(list("1号机组", "全厂"), list("瞬时\n(MW)", 3, 3), list("平均\n(MW)", 2.33, 2.33),
+                list("最大\n(MW)", 5, 5), list("最小\n(MW)", -1, -1)),
+                table(today.getWindow().getDecorView(), R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
+        List<List<String>> dashes = Arrays.asList(list("1号机组", "全厂"), list("平均\n(MW)", "-", "-"),
+                list("最大\n(MW)", "-", "-"), list("最小\n(MW)", "-", "-"));
+        assertEquals(dashes, table(month.getWindow().getDecorView(), R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
+        assertEquals(dashes, table(loadMonth, R.id.factory_capacity_tablehead_container, R.id.factory_capacity_listView));
+        assertEquals(new JSONArray(), drawn(charts[3]).getJSONArray("series"));
+        assertEquals(new JSONArray(), drawn(charts[4]).getJSONArray("series"));
     }
 
     // The screens whose chart page fetches its own data: what Java hands the page.
@@ -338,6 +442,30 @@ public class FactoryDrillDownTest extends ServerTest {
                 requestData(screen, 1, "FDFH_Quanchang.html"));
     }
 
+    /** Calls the page's listener.loadFinish, as the chart page does on the bridge. */
+    private static void loadFinish(WebView webView, String msg) throws Exception {
+        Object listener = shadowOf(webView).getJavascriptInterface("listener");
+        Method loadFinish = listener.getClass().getDeclaredMethod("loadFinish", String.class);
+        loadFinish.setAccessible(true);
+        loadFinish.invoke(listener, msg);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aChartPageFinishingAfterItsScreenIsClosedIsIgnored() throws Exception {
+        Object[][] screens = {{FactoryCoalConsumptionactivity.class, "原秆单耗"}, {FactoryGenerationCapacityactivity.class, "发电量"},
+                {FactoryPowerGrnerationLoadctivity.class, "综合厂用电率"}, {RubbishFactoryGenerationCapacityactivity.class, "垃圾发电量"},
+                {RubbishFactoryPowerGrnerationLoadctivity.class, "垃圾综合厂用电率"}};
+        for (Object[] s : screens) {
+            Class<FragmentActivity> cls = (Class<FragmentActivity>) s[0];
+            cls.getMethod("goMyActivity", Context.class, int.class, String.class, String.class).invoke(null, host, 0, s[1], "22");
+            ActivityController<FragmentActivity> screen = Robolectric.buildActivity(cls, shadowOf(host).getNextStartedActivity()).setup();
+            WebView webView = pageWebView(screen.get(), 0);
+            screen.pause().stop().destroy();
+            loadFinish(webView, "");
+        }
+    }
+
     /** Posts the targets as the chart page does and returns the first result's values. */
     private JSONArray pagePost(String call) throws Exception {
         String params = call.split("','")[1];
@@ -385,10 +513,7 @@ public class FactoryDrillDownTest extends ServerTest {
 
         // The page's answer stops the spinner; a message is shown.
         WebView webView = pageWebView(screen, 0);
-        Object listener = shadowOf(webView).getJavascriptInterface("listener");
-        Method loadFinish = listener.getClass().getDeclaredMethod("loadFinish", String.class);
-        loadFinish.setAccessible(true);
-        loadFinish.invoke(listener, "获取数据失败");
+        loadFinish(webView, "获取数据失败");
         settle();
         assertFalse(((SwipeRefreshLayout) webView.getParent()).isRefreshing());
         assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
