@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
         HttpUtils.unregisterSafeHttpUtils();
         mActivity.finish();
         Intent intent = new Intent(ctx, EntryLoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         ctx.startActivity(intent);
     }
 

@@ -111,6 +111,9 @@ public class StartTest extends ServerTest {
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(EntryLoginActivity.class.getName(), next.getComponent().getClassName());
+        // A new task that replaces the old one, so no earlier screen stays behind the login.
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, next.getFlags() & flags);
         assertTrue(main.isFinishing());
         assertFalse(main.getSharedPreferences(Utils.PREFS, 0).getBoolean("login", true));
         // The login screen shows its form again instead of going straight on.
