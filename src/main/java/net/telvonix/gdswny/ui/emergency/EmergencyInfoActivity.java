@@ -77,7 +77,7 @@ public class EmergencyInfoActivity extends BaseActivity {
         // order in initView.
         labels = new String[]{"基本信息","人员保障","应急通讯","应急措施","启停记录"};
         // Order matters. initEvent needs oprateTxt from initView, and loadData's callback calls
-        // setData on fragments created in initView.
+        // setData on fragments kept in initView.
         initView();
         initEvent();
         loadData();
@@ -117,18 +117,26 @@ public class EmergencyInfoActivity extends BaseActivity {
             titles.add(labels[i]);
         }
         // This order must follow labels: basic info, personnel, communication, measures,
-        // start/stop records.
-        fragments.add(basicInfoFragment = BasicInfoFragment.newInstance());
-        fragments.add(personListFragment = PersonListFragment.newInstance());
-        fragments.add(communicationListFragment = CommunicationListFragment.newInstance());
-        fragments.add(measureListFragment = MeasureListFragment.newInstance());
-        fragments.add(recordListFragment = RecordListFragment.newInstance());
+        // start/stop records. After a recreation the pager shows the fragments the manager
+        // restored, so those are the ones kept here.
+        fragments.add(basicInfoFragment = restored(0, BasicInfoFragment.newInstance()));
+        fragments.add(personListFragment = restored(1, PersonListFragment.newInstance()));
+        fragments.add(communicationListFragment = restored(2, CommunicationListFragment.newInstance()));
+        fragments.add(measureListFragment = restored(3, MeasureListFragment.newInstance()));
+        fragments.add(recordListFragment = restored(4, RecordListFragment.newInstance()));
         viewPager.setAdapter(new NewViewPagerAdapter(getSupportFragmentManager(), fragments, titles));
         // A limit of 5 keeps all five pages alive while swiping, so the instances held in these
         // fields stay the ones on screen when setData is called.
         viewPager.setOffscreenPageLimit(5);//预加载5个页面
         tabLayout.setupWithViewPager(viewPager);
 
+    }
+
+    /** The pager's page i as the fragment manager restored it, else fresh. */
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restored(int i, T fresh) {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+        return f != null ? (T) f : fresh;
     }
 
     private void initEvent() {
@@ -238,6 +246,7 @@ public class EmergencyInfoActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.toast(R.string.request_failed);
                 }
             }
 

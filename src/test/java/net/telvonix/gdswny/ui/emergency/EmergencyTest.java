@@ -19,7 +19,9 @@ import net.telvonix.gdswny.ServerTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -155,6 +157,17 @@ public class EmergencyTest extends ServerTest {
         Intent view = shadowOf(attach).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.origin() + "/Liems/mobile/getAttach?docid=DOC1", view.getDataString());
+    }
+
+    @Test
+    public void aRecreatedPlanFillsTheTabsOnScreen() {
+        ActivityController<EmergencyInfoActivity> plan = Robolectric.buildActivity(EmergencyInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EmergencyInfoActivity.class).putExtra("emergencyno", "E1")).setup();
+        settle();
+        plan.recreate();
+        settle();
+        assertEquals("全厂停电应急预案", text(plan.get(), R.id.text_name));
+        assertEquals(2, rows(plan.get(), PersonListFragment.class));
     }
 
     @Test
