@@ -5,7 +5,7 @@ import java.util.Locale;
 public class FileUtil {
 
     /** A file size for people: "512B", "12.3KB", "1.2MB", "2.0GB". */
-    public static String getSize(int bytes) {
+    public static String getSize(long bytes) {
         if (bytes < 1024) return bytes + "B";
         double size = bytes / 1024.0;
         String[] units = {"KB", "MB", "GB"};

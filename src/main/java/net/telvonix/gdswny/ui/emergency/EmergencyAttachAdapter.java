@@ -50,10 +50,12 @@ public class EmergencyAttachAdapter extends IBaseAdapter<AttachEntity>{
         AttachEntity bean = getItem(position);
         holder.file_name.setText(bean.filename);
         holder.file_modify_time.setText(bean.uploadtime);
-        // filesize must be a decimal int string. Null, empty or non-numeric text, or a value above
-        // Integer.MAX_VALUE (2147483647), throws NumberFormatException. In that case this row is
-        // not rendered.
-        holder.file_size.setText(FileUtil.getSize(Integer.parseInt(bean.filesize)));
+        // filesize is a decimal byte count. Null, empty or non-numeric text shows no size.
+        try {
+            holder.file_size.setText(FileUtil.getSize(Long.parseLong(bean.filesize)));
+        } catch (NumberFormatException e) {
+            holder.file_size.setText("");
+        }
         // The icon resource is chosen from fileext. This uses the older getDrawable(int) overload,
         // which takes no theme.
         holder.file_image.setImageDrawable(parent.getContext().getResources()

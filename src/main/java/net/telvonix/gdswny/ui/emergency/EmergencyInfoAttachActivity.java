@@ -111,6 +111,7 @@ public class EmergencyInfoAttachActivity extends BaseActivity implements XListVi
                 closeProgressDialog();
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                if (page > 1) page--;
                 Utils.toast("请求服务器失败");
             }
         });
@@ -125,7 +126,7 @@ public class EmergencyInfoAttachActivity extends BaseActivity implements XListVi
                 // 45, so more is enabled. Page 3 gives 60, so it is disabled.
                 listView.setPullLoadEnable(page*limit<total);
                 // A reply without "rows" throws here and is caught below, which leaves the list
-                // unchanged.
+                // unchanged and takes back the page.
                 List<AttachEntity> listBeen = JSON.parseArray(object.optJSONArray("rows").toString(),AttachEntity.class);
                 // Page 1 replaces the list, and later pages append to it.
                 if (page == 1) {
@@ -139,6 +140,8 @@ public class EmergencyInfoAttachActivity extends BaseActivity implements XListVi
 
         }catch (Exception e){
             e.printStackTrace();
+            if (page > 1) page--;
+            Utils.toast("获取数据失败");
         }
     }
 

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
+import net.telvonix.gdswny.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +169,29 @@ public class EmergencyTest extends ServerTest {
         settle();
         assertEquals("全厂停电应急预案", text(plan.get(), R.id.text_name));
         assertEquals(2, rows(plan.get(), PersonListFragment.class));
+    }
+
+    @Test
+    public void oddSizesAreListedAndAFailedLoadMoreIsRetriedOnTheSamePage() {
+        server.store.list("attachs").getJSONObject(0).put("filesize", "");
+        for (int i = 0; i < 21; i++) {
+            server.store.list("attachs").add(new JSONObject().fluentPut("docid", "D" + i).fluentPut("pkvalue", "E1")
+                    .fluentPut("filename", "附件" + i).fluentPut("fileext", "pdf").fluentPut("filesize", "3000000000"));
+        }
+        EmergencyInfoAttachActivity attach = open(EmergencyInfoAttachActivity.class, new Intent().putExtra("pkValue", "E1"));
+        settle();
+        ListView listView = (ListView) attach.findViewById(R.id.attach_list);
+        assertEquals("", text(listView.getAdapter().getView(1, null, listView), R.id.documentfragment_file_size));
+        assertEquals("2.8GB", text(listView.getAdapter().getView(3, null, listView), R.id.documentfragment_file_size));
+
+        AppConfig.serverOrigin = server.origin() + "/down";
+        attach.onLoadMore();
+        settle();
+        AppConfig.serverOrigin = server.origin();
+        attach.onLoadMore();
+        settle();
+        assertEquals(23, listView.getAdapter().getCount() - 1);
+        assertEquals("附件20", text(listView.getAdapter().getView(23, null, listView), R.id.documentfragment_file_name));
     }
 
     @Test
