@@ -119,6 +119,7 @@ public class EmergencyListFragment extends BaseFragment implements XListView.IXL
                 closeProgressDialog();
                 listview.stopRefresh();
                 listview.stopLoadMore();
+                if (page > 1) page--;
                 Utils.toast("请求服务器失败");
             }
         });
@@ -133,7 +134,7 @@ public class EmergencyListFragment extends BaseFragment implements XListView.IXL
                 // gives 20, which is not less, so load more stays off.
                 listview.setPullLoadEnable(page*limit<total);
                 // A reply without "rows" throws here and is caught below, which leaves the list
-                // unchanged.
+                // unchanged and takes back the page.
                 List<EmergencyListBean.RowsBean> listBeen = JSON.parseArray(object.optJSONArray("rows").toString(),EmergencyListBean.RowsBean.class);
                 // Page 1, including every refresh, replaces the list. Later pages append to it.
                 if (page == 1) {
@@ -147,6 +148,7 @@ public class EmergencyListFragment extends BaseFragment implements XListView.IXL
 
         }catch (Exception e){
             e.printStackTrace();
+            if (page > 1) page--;
         }
     }
 }
