@@ -179,6 +179,7 @@ public class PoundSearchListActivity extends BaseActivity implements XListView.I
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                if (page > 1) page--;
                 ToastUtil.shortToast(PoundSearchListActivity.this, R.string.request_failed);
             }
         });

@@ -9,16 +9,20 @@ import android.widget.TextView;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
+import net.telvonix.gdswny.config.AppConfig;
 import net.telvonix.gdswny.ui.approval.SelectForeignActivity;
 import net.telvonix.gdswny.util.DateFormatUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
+import backend.BackendServer;
 import backend.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,6 +48,16 @@ public class PoundSearchTest extends ServerTest {
         list.performItemClick(null, list.getHeaderViewsCount() + k, 0);
     }
 
+
+    /** Adds n bills that came in today, each from a supplier of its own. */
+    public static void addBills(BackendServer server, int n) {
+        JSONObject bill = server.store.find("poundbills", "poundno", "PN2");
+        for (int i = 0; i < n; i++) {
+            server.store.list("suppliers").add(new JSONObject(Store.map("no", "SX" + i, "name", "供应商X" + i)));
+            server.store.list("poundbills").add(new JSONObject(new HashMap<>(bill)).fluentPut("poundno", "PX" + i)
+                    .fluentPut("poundid", "BX" + i).fluentPut("seller", "SX" + i).fluentPut("intime", String.format("D0 07:%02d", i)));
+        }
+    }
 
     /** Opens the picker the search screen started, taps row k and hands its answer back. */
     private void pick(PoundBillsSearchActivity search, int k) {
@@ -102,6 +116,22 @@ public class PoundSearchTest extends ServerTest {
         ListAdapter grades = rows(picker, R.id.select_list);
         assertEquals(1, grades.getCount());
         assertEquals("一级木质", grades.getItem(0));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedOnTheSamePage() {
+        addBills(server, 21);
+        PoundSearchListActivity all = open(PoundSearchListActivity.class, new Intent().putExtra("type", "0"));
+        settle();
+        assertEquals(20, rows(all, R.id.month_work_place_listview).getCount());
+        AppConfig.serverOrigin = server.origin() + "/down";
+        all.onLoadMore();
+        settle();
+        AppConfig.serverOrigin = server.origin();
+        all.onLoadMore();
+        settle();
+        assertEquals(25, rows(all, R.id.month_work_place_listview).getCount());
+        assertEquals("BD004", ((PoundSearchListBean.RowsBean) rows(all, R.id.month_work_place_listview).getItem(24)).getPoundid());
     }
 
     @Test
