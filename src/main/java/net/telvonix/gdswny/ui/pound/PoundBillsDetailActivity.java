@@ -108,13 +108,14 @@ public class PoundBillsDetailActivity extends BaseActivity {
                 // parsed.
                 closeProgressDialog();
                 try {
-                    // A body that is not a JSON object throws here. The error is only printed, and
+                    // A body that is not a JSON object throws here. The error is reported, and
                     // every field stays as the layout left it.
                     JSONObject object = new JSONObject(stringResponseInfo.result);
                     infoBean = JSON.parseObject(object.toString(), PoundBillsDetailBean.class);
                     setData(infoBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast(R.string.request_failed);
                 }
             }
 
