@@ -131,6 +131,7 @@ public class DayFuelIncomeFragment extends BaseFragment implements XListView.IXL
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();  // 取消加载数据框
+                xListView.stopRefresh();
                 Log.i("abc", responseInfo.result);
                 try {
                     JSONObject json = new JSONObject(responseInfo.result);
@@ -148,6 +149,7 @@ public class DayFuelIncomeFragment extends BaseFragment implements XListView.IXL
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();  // 取消加载数据框
+                xListView.stopRefresh();
                 toast(R.string.request_failed);
             }
         });

@@ -139,12 +139,14 @@ public class DayIncomeListActivity extends BaseActivity implements XListView.IXL
                     listView.setPullLoadEnable(page * limit < jsonObject.optInt("total"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                if (page > 1) page--;
                 ToastUtil.shortToast(DayIncomeListActivity.this, R.string.request_failed);
             }
         });

@@ -115,7 +115,7 @@ public class FuelStatisticAnalysisActivity extends BaseActivity {
         monthtotaldealTabLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                viewPager.setCurrentItem(2);
             }
         });
 
@@ -143,7 +143,7 @@ public class FuelStatisticAnalysisActivity extends BaseActivity {
                     case 2:
                         dayamoutTabLyt.setSelected(false);
                         monthtotalinTabLyt.setSelected(false);
-                        monthtotaldealTabLyt.setSelected(false);
+                        monthtotaldealTabLyt.setSelected(true);
                         break;
                 }
             }

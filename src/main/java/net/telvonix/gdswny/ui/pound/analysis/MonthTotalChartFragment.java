@@ -137,7 +137,7 @@ public class MonthTotalChartFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    Utils.toast(R.string.request_failed);
                 }
             }
             @Override
@@ -155,7 +155,7 @@ public class MonthTotalChartFragment extends Fragment {
     }
 
     /**
-     * A null list throws here; the caller's catch prints it and no chart is drawn. A JSONException
+     * A null list throws here; the caller's catch reports it and no chart is drawn. A JSONException
      * stops the loop and returns the rows built so far.
      */
     private String getDrawMonthContractDataString(List<MonthTotalBean.RowsBean> targetlist) {

@@ -65,9 +65,11 @@ public class MonthTotalIncomeFragment extends Fragment {
             ViewPager viewPager = (ViewPager) getView().findViewById(R.id.activity_power_gerneration_load_viewPager);
 
             List<Fragment> fragmentList = new ArrayList<>();
-            yesterdayFragment = MonthTotalChartFragment.newInstance("0" , CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString());
-            monthFragment = MonthTotalChartFragment.newInstance("1" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString());
-            yearFragment = MonthTotalChartFragment.newInstance("2" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString());
+            // After a recreation the pager shows the pages the child manager restored, so those
+            // are the ones kept here.
+            yesterdayFragment = restored(0, MonthTotalChartFragment.newInstance("0" , CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            monthFragment = restored(1, MonthTotalChartFragment.newInstance("1" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            yearFragment = restored(2, MonthTotalChartFragment.newInstance("2" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
             fragmentList.add(yesterdayFragment);
             fragmentList.add(monthFragment);
             fragmentList.add(yearFragment);
@@ -78,6 +80,12 @@ public class MonthTotalIncomeFragment extends Fragment {
             viewPager.setOffscreenPageLimit(fragmentList.size());
             viewPager.setCurrentItem(0);
         }
+    }
+
+    /** The pager's page i as the child fragment manager restored it, else fresh. */
+    private MonthTotalChartFragment restored(int i, MonthTotalChartFragment fresh) {
+        Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.activity_power_gerneration_load_viewPager + ":" + i);
+        return f != null ? (MonthTotalChartFragment) f : fresh;
     }
 
     /**

@@ -2,24 +2,33 @@ package net.telvonix.gdswny.ui.pound.analysis;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
+import net.telvonix.gdswny.config.AppConfig;
 import net.telvonix.gdswny.ui.pound.PoundSearchListActivity;
 import net.telvonix.gdswny.util.DateFormatUtil;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
+import static net.telvonix.gdswny.ui.pound.PoundSearchTest.addBills;
 import static net.telvonix.gdswny.ui.pound.PoundSearchTest.rows;
 import static net.telvonix.gdswny.ui.pound.PoundSearchTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -97,5 +106,51 @@ public class FuelStatisticTest extends ServerTest {
         Map<?, ?> deal = (Map<?, ?>) deals.getAdapter().getItem(0);
         assertEquals("淮北秸秆站", deal.get("name"));
         assertEquals("19.5吨 / 5850元", deal.get("amount"));
+    }
+
+    @Test
+    public void theDaysListsRecoverFromFailedRequests() {
+        // In touch mode, as under a finger, the list's pull header is in view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        FuelStatisticAnalysisActivity screen = open(FuelStatisticAnalysisActivity.class, new Intent());
+        settle();
+        ListView grades = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.good_form_listview);
+        TextView header = (TextView) ((HeaderViewListAdapter) grades.getAdapter()).getView(0, null, grades);
+        AppConfig.serverOrigin = server.origin() + "/down";
+        grades.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        grades.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
+        grades.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 800, 0));
+        assertEquals(screen.getString(R.string.xlist_refreshing), header.getText().toString());
+        settle();
+        assertEquals(screen.getString(R.string.xlist_pull), header.getText().toString());
+
+        // Load-more of the day's suppliers: a request that fails, an answer that is no JSON, a retry.
+        AppConfig.serverOrigin = server.origin();
+        addBills(server, 21);
+        DayIncomeListActivity detail = open(DayIncomeListActivity.class, new Intent());
+        settle();
+        assertEquals(20, rows(detail, R.id.month_work_place_listview).getCount());
+        for (String origin : new String[]{server.origin() + "/down", server.origin() + "/Liems/down", server.origin()}) {
+            AppConfig.serverOrigin = origin;
+            detail.onLoadMore();
+            settle();
+        }
+        assertEquals(23, rows(detail, R.id.month_work_place_listview).getCount());
+    }
+
+    @Test
+    public void theThirdTabIsReachedAndSearchWorksAfterARecreation() {
+        activity.findViewById(R.id.fragment_monthtotaldealTabText).performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.fragment_viewPager)).getCurrentItem());
+
+        ActivityController<FuelStatisticAnalysisActivity> screen = Robolectric.buildActivity(FuelStatisticAnalysisActivity.class).setup();
+        settle();
+        screen.recreate();
+        settle();
+        Fragment month = screen.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.fragment_viewPager + ":1");
+        month.getView().findViewById(R.id.fragment_month_total_searchTxt).performClick();
+        settle();
+        WebView web = (WebView) month.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.fragment_bar_chart_webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:DrawChart("));
     }
 }
