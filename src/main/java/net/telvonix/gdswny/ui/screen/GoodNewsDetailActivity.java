@@ -237,7 +237,7 @@ public class GoodNewsDetailActivity extends Activity implements View.OnClickList
                         }
                         htm = htm.replaceAll("/Liems/", app.getUrlPath());
                         Log.e("webview", htm);
-                        newdetail_webview.loadData(htm, "text/html;charset=UTF-8", null);
+                        newdetail_webview.loadDataWithBaseURL(null, htm, "text/html", "UTF-8", null);
                     } catch (JSONException e) {
                         Log.e("try reslut", "error");
                         e.printStackTrace();

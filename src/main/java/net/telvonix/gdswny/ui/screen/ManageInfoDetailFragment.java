@@ -146,11 +146,14 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
+                ListView.stopRefresh();
+                ListView.stopLoadMore();
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     List<ManageInfoBean.RowsBean> visionList = JSON.parseArray(object.optString("rows"), ManageInfoBean.RowsBean.class);
                     // Page 1 replaces the list, as on first load or refresh. Later pages append. A
-                    // response that fails to parse is caught and leaves the list as it was.
+                    // response that fails to parse is caught, leaves the list as it was and takes
+                    // back the page.
                     if (page == 1) {
                         listAdapter.setObjects(visionList);
                     } else {
@@ -162,12 +165,16 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
                     ListView.setPullLoadEnable(page * limit < object.optInt("total"));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
+                ListView.stopRefresh();
+                ListView.stopLoadMore();
+                if (page > 1) page--;
                 Utils.showCustomToast(getActivity(), R.string.request_failed);
             }
         });

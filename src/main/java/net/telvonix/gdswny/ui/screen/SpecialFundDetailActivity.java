@@ -119,12 +119,13 @@ public class SpecialFundDetailActivity extends BaseActivity {
                 closeProgressDialog();
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
-                    // The whole response maps to one bean. Any parse error is caught, and the
-                    // screen stays empty.
+                    // The whole response maps to one bean. Any parse error is caught and reported,
+                    // and the screen stays empty.
                     infoBean = JSON.parseObject(object.toString(), SpecialFundDetailBean.class);
                     setData(infoBean);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast(R.string.request_failed);
                 }
             }
 

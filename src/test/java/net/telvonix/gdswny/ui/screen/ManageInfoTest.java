@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
+import net.telvonix.gdswny.config.AppConfig;
 import net.telvonix.gdswny.ui.news.NewImageViewActivity;
 import net.telvonix.gdswny.ui.news.NewsFunjianActivity;
 import net.telvonix.gdswny.ui.view.xlist.XListView;
@@ -98,6 +99,16 @@ public class ManageInfoTest extends ServerTest {
         assertEquals(20, rows(list).getCount());
         assertEquals(1, list.getFooterViewsCount());
 
+        // A load-more whose request fails, or whose answer is no JSON, stops its indicator and
+        // leaves the next one on the same page.
+        TextView footer = (TextView) list.getAdapter().getView(21, null, list);
+        for (String origin : new String[]{server.origin() + "/down", server.origin() + "/Liems/down"}) {
+            AppConfig.serverOrigin = origin;
+            footer.performClick();
+            settle();
+            assertEquals(host.getString(R.string.xlist_more), footer.getText().toString());
+        }
+        AppConfig.serverOrigin = server.origin();
         ManageInfoDetailFragment page = (ManageInfoDetailFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1);
         page.onLoadMore();
         settleUntil(() -> rows(list).getCount() == 25);
@@ -115,7 +126,7 @@ public class ManageInfoTest extends ServerTest {
         GoodNewsDetailActivity detail = Robolectric.buildActivity(GoodNewsDetailActivity.class, intent).setup().get();
         settle();
         WebView article = (WebView) detail.findViewById(R.id.newsdetail_webview);
-        assertTrue(shadowOf(article).getLastLoadData().data.contains("src=\"" + server.origin() + "/Liems/upload/n1.jpg\""));
+        assertTrue(shadowOf(article).getLastLoadDataWithBaseURL().data.contains("src=\"" + server.origin() + "/Liems/upload/n1.jpg\""));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.newsdetail_rightContainer).getVisibility());
         assertEquals("1", ((TextView) detail.findViewById(R.id.newsdetail_title_right_tv)).getText().toString());
 
