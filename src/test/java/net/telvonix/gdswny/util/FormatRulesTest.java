@@ -1,6 +1,7 @@
 package net.telvonix.gdswny.util;
 
 import net.telvonix.gdswny.ui.jsmodule.ModuleInfo;
+import net.telvonix.gdswny.ui.wheel.other.TimeUitl;
 import net.telvonix.gdswny.util.ActionUtil.JsonParseUtil;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class FormatRulesTest {
@@ -31,6 +33,15 @@ public class FormatRulesTest {
         assertEquals("12.346", DataFormatUtil.format(123456.0 / 10000, 3));
         assertEquals("1235", DataFormatUtil.format("1234.5", 0));
         assertEquals("", DataFormatUtil.format(null, 2));
+    }
+
+    @Test
+    public void timeLeftCountsMinutesAndAnEmptyTimeIsNotBefore() {
+        String later = String.valueOf(System.currentTimeMillis() + (25 * 3600 + 90) * 1000L);
+        assertEquals("1天 1小时 1分钟 ", TimeUitl.getInstance().getPoorSysTime(later));
+        assertTrue(TimeUitl.isTimeBefore("2024-01-01 08:00", "2024-01-01 09:00"));
+        assertFalse(TimeUitl.isTimeBefore("", "2024-01-01 09:00"));
+        assertFalse(TimeUitl.isTimeBefore("2024-01-01 08:00", null));
     }
 
     @Test

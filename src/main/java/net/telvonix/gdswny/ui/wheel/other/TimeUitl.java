@@ -71,7 +71,7 @@ public class TimeUitl {
                 		if(poor>0){
                 			// Dividing by 60 gives whole minutes, and any leftover seconds are
                 			// dropped. For example, 90061 s ahead gives 1 day, 1 hour and 1 here,
-                			// so the output is "1天 1小时 1秒 ".
+                			// so the output is "1天 1小时 1分钟 ".
                 			second=poor/onesecond;
                 		}
             		}
@@ -86,7 +86,7 @@ public class TimeUitl {
             		retime=retime+hour+"小时 ";
             	}
             	if(second>0){
-            		retime=retime+second+"秒 ";
+            		retime=retime+second+"分钟 ";
 
             	}
             }
@@ -248,8 +248,8 @@ public class TimeUitl {
 		public static boolean isTimeBefore(String time1,String time2) {
 			boolean result=false;
 			
-			// Both inputs must match "yyyy-MM-dd HH:mm". A parse failure returns false, and equal
-			// times also give false.
+			// Both inputs must match "yyyy-MM-dd HH:mm". A parse failure or an empty time returns
+			// false, and equal times also give false.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			
 			Date date1 = null;
@@ -262,7 +262,7 @@ public class TimeUitl {
 				 date2 = sdf.parse(time2);
 				}
 				
-				 result=date1.before(date2);
+				 result=date1 != null && date2 != null && date1.before(date2);
 			
 			} catch (ParseException e) {
 				e.printStackTrace();
