@@ -628,7 +628,7 @@ public class Modules {
     public static List<ModuleItem> getInvalibleModule(JSONArray jArrayMenu, boolean isLevel1) {
         List<ModuleItem> currMenu = new ArrayList<ModuleItem>();
         try {
-            for (int i = 0; i < jArrayMenu.length(); i++) {
+            for (int i = 0; jArrayMenu != null && i < jArrayMenu.length(); i++) {
                 JSONObject jobject = jArrayMenu.getJSONObject(i);
                 // 模块不需要在此处显示，过滤掉
                 if (map_id_modules.containsKey(jobject.getString("nodeId"))||jobject.getString("isMenu").equals("Y")) {
@@ -668,10 +668,8 @@ public class Modules {
                                 .getString("nodeId"));
                     }
                     moduleItem.nodeNam = jobject.getString("nodeNam");
-                    // Integer.parseInt throws on an empty or non-numeric badgeCount, which ends
-                    // the loop through the catch below.
-                    moduleItem.badgeCount = Integer.parseInt(jobject
-                            .getString("badgeCount"));
+                    // An empty or non-numeric badgeCount counts as 0.
+                    moduleItem.badgeCount = jobject.optInt("badgeCount");
                     // rtNum is only overwritten when the server sends a value. With an empty
                     // string the item keeps whatever its shared instance last held, for example 3
                     // after getAllModule.
@@ -687,9 +685,9 @@ public class Modules {
                     if (moduleItem.isMenu) {
                         // The recursion passes false so local modules are appended only once, at
                         // the top level and never inside a menu. There is no depth limit, so
-                        // nesting follows the server data.
+                        // nesting follows the server data. A menu without subNodes is empty.
                         moduleItem.subModules = getInvalibleModule(
-                                jobject.getJSONArray("subNodes"), false);
+                                jobject.optJSONArray("subNodes"), false);
                         // The menu thumbnail is made from the icons of the sub-modules that
                         // survived filtering, in their order. An empty or fully filtered subNodes
                         // array gives a zero-length id array.
