@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -121,5 +123,15 @@ public class Utils {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * The page at position of the FragmentPagerAdapter on pager pagerId as manager restored it when
+     * its host was recreated (the pager shows that one, not a new one); else fresh.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T restoredPage(FragmentManager manager, int pagerId, int position, T fresh) {
+        Fragment restored = manager.findFragmentByTag("android:switcher:" + pagerId + ":" + position);
+        return restored == null ? fresh : (T) restored;
     }
 }

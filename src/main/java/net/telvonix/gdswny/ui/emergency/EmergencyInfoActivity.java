@@ -119,24 +119,17 @@ public class EmergencyInfoActivity extends BaseActivity {
         // This order must follow labels: basic info, personnel, communication, measures,
         // start/stop records. After a recreation the pager shows the fragments the manager
         // restored, so those are the ones kept here.
-        fragments.add(basicInfoFragment = restored(0, BasicInfoFragment.newInstance()));
-        fragments.add(personListFragment = restored(1, PersonListFragment.newInstance()));
-        fragments.add(communicationListFragment = restored(2, CommunicationListFragment.newInstance()));
-        fragments.add(measureListFragment = restored(3, MeasureListFragment.newInstance()));
-        fragments.add(recordListFragment = restored(4, RecordListFragment.newInstance()));
+        fragments.add(basicInfoFragment = Utils.restoredPage(getSupportFragmentManager(), R.id.viewPager, 0, BasicInfoFragment.newInstance()));
+        fragments.add(personListFragment = Utils.restoredPage(getSupportFragmentManager(), R.id.viewPager, 1, PersonListFragment.newInstance()));
+        fragments.add(communicationListFragment = Utils.restoredPage(getSupportFragmentManager(), R.id.viewPager, 2, CommunicationListFragment.newInstance()));
+        fragments.add(measureListFragment = Utils.restoredPage(getSupportFragmentManager(), R.id.viewPager, 3, MeasureListFragment.newInstance()));
+        fragments.add(recordListFragment = Utils.restoredPage(getSupportFragmentManager(), R.id.viewPager, 4, RecordListFragment.newInstance()));
         viewPager.setAdapter(new NewViewPagerAdapter(getSupportFragmentManager(), fragments, titles));
         // A limit of 5 keeps all five pages alive while swiping, so the instances held in these
         // fields stay the ones on screen when setData is called.
         viewPager.setOffscreenPageLimit(5);//预加载5个页面
         tabLayout.setupWithViewPager(viewPager);
 
-    }
-
-    /** The pager's page i as the fragment manager restored it, else fresh. */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T restored(int i, T fresh) {
-        Fragment f = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
-        return f != null ? (T) f : fresh;
     }
 
     private void initEvent() {

@@ -20,6 +20,7 @@ import net.telvonix.gdswny.ui.power.groupoverview.CustomUtil;
 import net.telvonix.gdswny.ui.view.CustomTabLayout;
 import net.telvonix.gdswny.ui.view.DateChooseView;
 import net.telvonix.gdswny.util.DateFormatUtil;
+import net.telvonix.gdswny.util.Utils;
 
 /**
  月累计进厂量
@@ -67,9 +68,9 @@ public class MonthTotalIncomeFragment extends Fragment {
             List<Fragment> fragmentList = new ArrayList<>();
             // After a recreation the pager shows the pages the child manager restored, so those
             // are the ones kept here.
-            yesterdayFragment = restored(0, MonthTotalChartFragment.newInstance("0" , CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
-            monthFragment = restored(1, MonthTotalChartFragment.newInstance("1" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
-            yearFragment = restored(2, MonthTotalChartFragment.newInstance("2" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            yesterdayFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 0, MonthTotalChartFragment.newInstance("0" , CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            monthFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 1, MonthTotalChartFragment.newInstance("1" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            yearFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 2, MonthTotalChartFragment.newInstance("2" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
             fragmentList.add(yesterdayFragment);
             fragmentList.add(monthFragment);
             fragmentList.add(yearFragment);
@@ -80,12 +81,6 @@ public class MonthTotalIncomeFragment extends Fragment {
             viewPager.setOffscreenPageLimit(fragmentList.size());
             viewPager.setCurrentItem(0);
         }
-    }
-
-    /** The pager's page i as the child fragment manager restored it, else fresh. */
-    private MonthTotalChartFragment restored(int i, MonthTotalChartFragment fresh) {
-        Fragment f = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.activity_power_gerneration_load_viewPager + ":" + i);
-        return f != null ? (MonthTotalChartFragment) f : fresh;
     }
 
     /**

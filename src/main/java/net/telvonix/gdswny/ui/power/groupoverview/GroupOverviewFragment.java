@@ -61,6 +61,7 @@ import net.telvonix.gdswny.util.DataFormatUtil;
 import net.telvonix.gdswny.util.DateUtil;
 import net.telvonix.gdswny.util.HttpUtils.HttpUtils;
 import net.telvonix.gdswny.util.PixelUtils;
+import net.telvonix.gdswny.util.Utils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,11 +133,11 @@ public class GroupOverviewFragment extends Fragment {
             swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.theme));
 
             List<Fragment> fragmentList = new ArrayList<>();
-            fragmentList.add(groupPowerFragment = page(0, new GroupPowerFragment()));
-            fragmentList.add(groupRubbishPowerFragment = page(1, new GroupRubbishPowerFragment()));
-            fragmentList.add(groupConsumeFragment = page(2, new GroupConsumeFragment()));
-            fragmentList.add(groupRubbishConsumeFragment = page(3, new GroupRubbishConsumeFragment()));
-            fragmentList.add(groupProductFragment = page(4, new GroupProductFragment()));
+            fragmentList.add(groupPowerFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 0, new GroupPowerFragment()));
+            fragmentList.add(groupRubbishPowerFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 1, new GroupRubbishPowerFragment()));
+            fragmentList.add(groupConsumeFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 2, new GroupConsumeFragment()));
+            fragmentList.add(groupRubbishConsumeFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 3, new GroupRubbishConsumeFragment()));
+            fragmentList.add(groupProductFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 4, new GroupProductFragment()));
 
             tabAdapter = new MyAdapter(getChildFragmentManager(), fragmentList);
             viewPager.setAdapter(tabAdapter);
@@ -195,16 +196,6 @@ public class GroupOverviewFragment extends Fragment {
                 fragment_group_overview_power_line_label.setText("总负荷曲线");
             }
         }
-    }
-
-    /**
-     * The page the child manager restored at position when this fragment was recreated, which the
-     * pager shows instead of a new one; else fragment.
-     */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T page(int position, T fragment) {
-        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-        return restored == null ? fragment : (T) restored;
     }
 
     private class MyAdapter extends FragmentPagerAdapter {

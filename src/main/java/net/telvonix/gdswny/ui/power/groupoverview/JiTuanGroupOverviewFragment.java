@@ -124,9 +124,9 @@ public class JiTuanGroupOverviewFragment extends Fragment {
         powerTabLyt.setSelected(true);
 
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(groupPowerFragment = page(0, new JiTuanGroupPowerFragment()));
-        fragmentList.add(groupUnitFragment = page(1, new GroupUnitFragment()));
-        fragmentList.add(groupConsumeFragment = page(2, new JiTuanGroupConsumeFragment()));
+        fragmentList.add(groupPowerFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 0, new JiTuanGroupPowerFragment()));
+        fragmentList.add(groupUnitFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 1, new GroupUnitFragment()));
+        fragmentList.add(groupConsumeFragment = Utils.restoredPage(getChildFragmentManager(), viewPager.getId(), 2, new JiTuanGroupConsumeFragment()));
         viewPager.setAdapter(new MyAdapter(getChildFragmentManager(), fragmentList));
         // With three pages this is 2, so no page is torn down when swiping away. The refresh
         // handler calls loadData on all three fragments directly.
@@ -474,16 +474,6 @@ public class JiTuanGroupOverviewFragment extends Fragment {
                 }
             });
         }
-    }
-
-    /**
-     * The page the child manager restored at position when this fragment was recreated, which the
-     * pager shows instead of a new one; else fragment.
-     */
-    @SuppressWarnings("unchecked")
-    private <T extends Fragment> T page(int position, T fragment) {
-        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
-        return restored == null ? fragment : (T) restored;
     }
 
     private class MyAdapter extends FragmentPagerAdapter {
