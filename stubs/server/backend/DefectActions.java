@@ -198,8 +198,7 @@ public class DefectActions implements BackendServer.Area {
         if (defect != null && "00".equals(oper.getString("operTyp")) && target.getJSONArray("opers") == null
                 && fields != null && fields.contains("FIN_DTM")) {
             defect.put("FIN_DTM", Store.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
-            JSONArray history = store.filter("flows", f -> TBL.equals(f.getString("tblNam")) && pkValue.equals(f.getString("pkValue")))
-                    .get(0).getJSONArray("history");
+            JSONArray history = WorkflowActions.flow(store, TBL, pkValue).getJSONArray("history");
             defect.put("CHK_PER", history.getJSONObject(history.size() - 1).getString("userid"));
             defect.put("CHK_DSC", history.getJSONObject(history.size() - 1).getString("opinion"));
         }
