@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ServerTest;
-import net.telvonix.gdswny.config.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,13 +183,7 @@ public class EmergencyTest extends ServerTest {
         assertEquals("", text(listView.getAdapter().getView(1, null, listView), R.id.documentfragment_file_size));
         assertEquals("2.8GB", text(listView.getAdapter().getView(3, null, listView), R.id.documentfragment_file_size));
 
-        AppConfig.serverOrigin = server.origin() + "/down";
-        attach.onLoadMore();
-        settle();
-        AppConfig.serverOrigin = server.origin();
-        attach.onLoadMore();
-        settle();
-        assertEquals(23, listView.getAdapter().getCount() - 1);
+        assertEquals(23, loadMoreAfterAFailure(listView));
         assertEquals("附件20", text(listView.getAdapter().getView(23, null, listView), R.id.documentfragment_file_name));
     }
 
