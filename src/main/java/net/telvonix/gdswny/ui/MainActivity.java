@@ -68,8 +68,8 @@ public class MainActivity extends BaseActivity {
     //各导航按钮
     Button groupOverviewBtn, conversationBtn, contactBtn, discoverBtn, mySpaceBtn;
     // fragments
-    ScreenFragment conversationListFragment;
-    ManageInfoFragment contactFragment;
+    ScreenFragment screenFragment;
+    ManageInfoFragment manageInfoFragment;
     DiscoverFragment discoverFragment;
     ProfileFragment profileFragment;
     //标签提示
@@ -185,8 +185,7 @@ public class MainActivity extends BaseActivity {
     private void startUploadLog() {
         UploadLogRunnable runnable = new UploadLogRunnable();
         // Every resume that passes the upload check starts a new thread.
-        new Thread(runnable) {
-        }.start();
+        new Thread(runnable).start();
     }
 
     //收到LeanCloud的消息就刷新信息提示标签
@@ -205,7 +204,7 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Declining logs out locally and returns to the login page.
-                            intent2Main();
+                            backToLogin();
                         }
                     }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -226,7 +225,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void onEvent(LoginOutEvent event) {
-        intent2Main();//退出登录，返回登录页面
+        backToLogin();//退出登录，返回登录页面
     }
 
     @Override
@@ -281,9 +280,9 @@ public class MainActivity extends BaseActivity {
             groupOverviewBtn.setText("全厂概览");
         }
         //业务列表
-        fragmentList.add(conversationListFragment = new ScreenFragment());
+        fragmentList.add(screenFragment = new ScreenFragment());
         //联系人列表
-        fragmentList.add(contactFragment = new ManageInfoFragment());
+        fragmentList.add(manageInfoFragment = new ManageInfoFragment());
         //发现列表
         fragmentList.add(discoverFragment = new DiscoverFragment());
         //我的列表
@@ -419,8 +418,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public void intent2Main() {
-        SharedPreferences userInfo = mActivity.getSharedPreferences("LoginUser", 0);
+    public void backToLogin() {
+        SharedPreferences userInfo = mActivity.getSharedPreferences(Utils.PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = userInfo.edit();
         // commit writes synchronously, so the cleared login flag is stored before the activity
         // finishes.
