@@ -15,7 +15,7 @@ public class AppConfig {
     public static boolean contact = true;
     public static boolean myspace = true;
     public static boolean safeparam = false;
-    /** true: the module menu comes from the server; false: from modules_local. */
+    /** true: the modules of modules_local follow the server's menu; false: the server's menu alone. */
     public static boolean module_net_local = true;
     public static String[] modules_local = {};
 }

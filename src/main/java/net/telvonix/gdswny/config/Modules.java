@@ -90,15 +90,14 @@ public class Modules {
     public static HashMap<String, ModuleItem> map_id_modules = new HashMap<String, ModuleItem>();
 
     /**
-     * Must run before getInvalibleModule, getLocalModules or getAllModule. put replaces an
+     * Must run before getAvailableModule, getLocalModules or getAllModule. put replaces an
      * existing key, so calling init again swaps in fresh objects. References taken from earlier
      * calls then no longer reach the map.
      */
     public static void init(Context context){
-        App applicationContext = (App) context.getApplicationContext();
         //流程审批
-        ModuleItem bgsp_1=new ModuleItem("MBOAG00001","流程审批", R.drawable.bgsp,"approval");
-        map_id_modules.put(bgsp_1.nodeId,bgsp_1);
+        ModuleItem bgsp=new ModuleItem("MBOAG00001","流程审批", R.drawable.bgsp,"approval");
+        map_id_modules.put(bgsp.nodeId,bgsp);
 
         ModuleItem xwzx=new ModuleItem("MBOAG00011","新闻中心", R.drawable.module_xwzx,"news");
         map_id_modules.put(xwzx.nodeId,xwzx);
@@ -137,7 +136,7 @@ public class Modules {
         map_id_modules.put(filemanager.nodeId,filemanager);
 
         // "ty" is registered so getAllModule can skip it by nodeId. Menu items built in
-        // getInvalibleModule use the same id but are separate objects.
+        // getAvailableModule use the same id but are separate objects.
         ModuleItem ty=new ModuleItem("ty","通用菜单", R.drawable.module_tytb,"ty");
         map_id_modules.put(ty.nodeId,ty);
 
@@ -625,7 +624,7 @@ public class Modules {
         }
     }
 
-    public static List<ModuleItem> getInvalibleModule(JSONArray jArrayMenu, boolean isLevel1) {
+    public static List<ModuleItem> getAvailableModule(JSONArray jArrayMenu, boolean isLevel1) {
         List<ModuleItem> currMenu = new ArrayList<ModuleItem>();
         try {
             for (int i = 0; jArrayMenu != null && i < jArrayMenu.length(); i++) {
@@ -686,7 +685,7 @@ public class Modules {
                         // The recursion passes false so local modules are appended only once, at
                         // the top level and never inside a menu. There is no depth limit, so
                         // nesting follows the server data. A menu without subNodes is empty.
-                        moduleItem.subModules = getInvalibleModule(
+                        moduleItem.subModules = getAvailableModule(
                                 jobject.optJSONArray("subNodes"), false);
                         // The menu thumbnail is made from the icons of the sub-modules that
                         // survived filtering, in their order. An empty or fully filtered subNodes
@@ -743,7 +742,7 @@ public class Modules {
             Map.Entry<String, ModuleItem> entry = iterator.next();
             ModuleItem item = entry.getValue();
             // These writes land on the shared instances, so they also reset badge, rtNum and menu
-            // state on items already handed out by getInvalibleModule. The next getInvalibleModule
+            // state on items already handed out by getAvailableModule. The next getAvailableModule
             // call sets them again from server data.
             item.badgeCount = 0;
             item.rtNum = 3;

@@ -58,7 +58,7 @@ public class DiscoverFragment extends Fragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject object = new JSONObject(responseInfo.result);
-                            adapter.setObjects(Modules.getInvalibleModule(object.getJSONArray("menu"), true));
+                            adapter.setObjects(Modules.getAvailableModule(object.getJSONArray("menu"), true));
                         } catch (Exception e) {
                             Utils.toast("数据解析失败");
                         }
