@@ -29,7 +29,7 @@ public class PoundBillsSearchActivity extends BaseActivity implements View.OnCli
     /**
      * These codes tell onActivityResult which picker returned, so they must stay distinct.
      */
-    private static final int REQUEST_CHECK_USER=11;
+    private static final int REQUEST_SELLER=11;
     private static final int REQUEST_FUEL_TYPE=21;
     private static final int REQUEST_FUEL_RANK=31;
 
@@ -114,7 +114,7 @@ public class PoundBillsSearchActivity extends BaseActivity implements View.OnCli
                 DateChooseView.pickDate(PoundBillsSearchActivity.this, (TextView) v);
                 break;
             case R.id.seller:
-                selectOrg();
+                selectSeller();
                  break;
             case R.id.fueltype:
                 selectFuelType();
@@ -185,7 +185,7 @@ public class PoundBillsSearchActivity extends BaseActivity implements View.OnCli
     /**
      * 供应商列表
      */
-    private void selectOrg() {
+    private void selectSeller() {
         Intent foreignIntent = new Intent(PoundBillsSearchActivity.this,
                 SelectForeignActivity.class);
         ArrayList<TwoInfo1> requestParams = new ArrayList<>();
@@ -205,7 +205,7 @@ public class PoundBillsSearchActivity extends BaseActivity implements View.OnCli
         foreignIntent.putExtra("title", "供应商");
         // Server action the picker calls to load its list.
         foreignIntent.putExtra("request_action", "getSupplyList");
-        startActivityForResult(foreignIntent, REQUEST_CHECK_USER);
+        startActivityForResult(foreignIntent, REQUEST_SELLER);
     }
 
     /**
@@ -259,7 +259,7 @@ public class PoundBillsSearchActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or missing data leaves the current choices unchanged.
         if (resultCode == RESULT_OK && data != null) {
-            if (requestCode == REQUEST_CHECK_USER) {
+            if (requestCode == REQUEST_SELLER) {
                 String name = data.getStringExtra("name");
                 seller = data.getStringExtra("no");
                 sellerText.setText(name);

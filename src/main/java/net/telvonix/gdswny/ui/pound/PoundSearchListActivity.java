@@ -159,13 +159,13 @@ public class PoundSearchListActivity extends BaseActivity implements XListView.I
                 closeProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    List<PoundSearchListBean.RowsBean> visionList = JSON.parseArray(jsonObject.optString("rows"), PoundSearchListBean.RowsBean.class);
+                    List<PoundSearchListBean.RowsBean> rows = JSON.parseArray(jsonObject.optString("rows"), PoundSearchListBean.RowsBean.class);
                     // page decides between replace and append, so it must not change between
                     // sending the request and handling its response.
                     if (page == 1) {
-                        adapter.setObjects(visionList);
+                        adapter.setObjects(rows);
                     } else {
-                        adapter.addObjects(visionList);
+                        adapter.addObjects(rows);
                     }
                     // Load-more stays on only while fetched rows are fewer than the total. Page 2
                     // with limit 20 covers 40 rows, so a total of 45 keeps it on and a total of 40
