@@ -127,11 +127,11 @@ public class DayIncomeListActivity extends BaseActivity implements XListView.IXL
                 closeProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
-                    List<DayIncomeListBean.RowsBean> visionList = JSON.parseArray(jsonObject.optString("rows"), DayIncomeListBean.RowsBean.class);
+                    List<DayIncomeListBean.RowsBean> rows = JSON.parseArray(jsonObject.optString("rows"), DayIncomeListBean.RowsBean.class);
                     if (page == 1) {
-                        adapter.setObjects(visionList);
+                        adapter.setObjects(rows);
                     } else {
-                        adapter.addObjects(visionList);
+                        adapter.addObjects(rows);
                     }
                     // Load-more stays on while page * limit is below the total. Page 1 covers 20
                     // of 35, so it stays on; page 2 covers 40, so it turns off. A missing "total"

@@ -33,8 +33,8 @@ import org.json.JSONObject;
 
 public class MonthTotalChartFragment extends Fragment {
     private final static String KEY_TYPE = "key_type";
-    private final static String StartDate = "key_startdate";
-    private final static String EndDate = "key_enddate";
+    private final static String KEY_STARTDATE = "key_startdate";
+    private final static String KEY_ENDDATE = "key_enddate";
     private String paramType = "" ,startdate ="" ,enddate= "";
     private MonthTotalBean monthTotalBean = new MonthTotalBean();
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -48,8 +48,8 @@ public class MonthTotalChartFragment extends Fragment {
         MonthTotalChartFragment fragment = new MonthTotalChartFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TYPE, type);
-        bundle.putString(StartDate, newStartdate);
-        bundle.putString(EndDate, newEnddate);
+        bundle.putString(KEY_STARTDATE, newStartdate);
+        bundle.putString(KEY_ENDDATE, newEnddate);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -64,8 +64,8 @@ public class MonthTotalChartFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Assumes creation through newInstance; without arguments getArguments() is null.
         this.paramType = getArguments().getString(KEY_TYPE);
-        this.startdate = getArguments().getString(StartDate);
-        this.enddate = getArguments().getString(EndDate);
+        this.startdate = getArguments().getString(KEY_STARTDATE);
+        this.enddate = getArguments().getString(KEY_ENDDATE);
         initViews();
     }
 
@@ -132,7 +132,7 @@ public class MonthTotalChartFragment extends Fragment {
                     } else {
                         monthTotalBean = JSON.parseObject(responseInfo.result, MonthTotalBean.class);
                         if(monthTotalBean != null) {
-                            loadCheckwebViewChartData();
+                            loadChartData();
                         }
                     }
                 } catch (Exception e) {
@@ -148,17 +148,17 @@ public class MonthTotalChartFragment extends Fragment {
         });
     }
 
-    private void loadCheckwebViewChartData() {
+    private void loadChartData() {
         // Rows are inlined as a JSON array literal argument, e.g.
         // DrawChart([{"name":"A","planamout":10,"trueamout":8}]).
-        webView.loadUrl("javascript:DrawChart(" + getDrawMonthContractDataString(monthTotalBean.getRows()) + ")");
+        webView.loadUrl("javascript:DrawChart(" + getDrawDataString(monthTotalBean.getRows()) + ")");
     }
 
     /**
      * A null list throws here; the caller's catch reports it and no chart is drawn. A JSONException
      * stops the loop and returns the rows built so far.
      */
-    private String getDrawMonthContractDataString(List<MonthTotalBean.RowsBean> targetlist) {
+    private String getDrawDataString(List<MonthTotalBean.RowsBean> targetlist) {
         JSONArray jsonArray = new JSONArray();
         try {
             for (MonthTotalBean.RowsBean item : targetlist) {

@@ -28,9 +28,9 @@ import net.telvonix.gdswny.util.Utils;
 
 public class MonthTotalIncomeFragment extends Fragment {
     private LinearLayout startdateLyt,enddateLyt;
-    private TextView startdateTxt,enddateTxt,serachTxt;
+    private TextView startdateTxt,enddateTxt,searchTxt;
 
-    private MonthTotalChartFragment yesterdayFragment ,monthFragment,yearFragment;
+    private MonthTotalChartFragment sellerFragment ,fuelTypeFragment,fuelRankFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class MonthTotalIncomeFragment extends Fragment {
             startdateTxt = (TextView) getView().findViewById(R.id.fragment_month_total_showStartTxt);
             enddateLyt = (LinearLayout) getView().findViewById(R.id.fragment_month_total_showEndLyt);
             enddateTxt = (TextView) getView().findViewById(R.id.fragment_month_total_showEndTxt);
-            serachTxt = (TextView) getView().findViewById(R.id.fragment_month_total_searchTxt);
+            searchTxt = (TextView) getView().findViewById(R.id.fragment_month_total_searchTxt);
 
             // The shown range starts at the same first-of-month-to-now defaults given to the chart
             // pages, so the first load matches the displayed dates.
@@ -68,12 +68,12 @@ public class MonthTotalIncomeFragment extends Fragment {
             List<Fragment> fragmentList = new ArrayList<>();
             // After a recreation the pager shows the pages the child manager restored, so those
             // are the ones kept here.
-            yesterdayFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 0, MonthTotalChartFragment.newInstance("0" , CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
-            monthFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 1, MonthTotalChartFragment.newInstance("1" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
-            yearFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 2, MonthTotalChartFragment.newInstance("2" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
-            fragmentList.add(yesterdayFragment);
-            fragmentList.add(monthFragment);
-            fragmentList.add(yearFragment);
+            sellerFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 0, MonthTotalChartFragment.newInstance("0" , CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            fuelTypeFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 1, MonthTotalChartFragment.newInstance("1" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            fuelRankFragment = Utils.restoredPage(getChildFragmentManager(), R.id.activity_power_gerneration_load_viewPager, 2, MonthTotalChartFragment.newInstance("2" ,CustomUtil.getMonthFirstDay() ,DateFormatUtil.getNowDateHString()));
+            fragmentList.add(sellerFragment);
+            fragmentList.add(fuelTypeFragment);
+            fragmentList.add(fuelRankFragment);
             viewPager.setAdapter(new MyAdapter(getChildFragmentManager(), fragmentList));
             customTabLayout.setupWithViewPager(viewPager);
             // Keeping all three pages alive means their views exist when search calls getNetData
@@ -100,12 +100,12 @@ public class MonthTotalIncomeFragment extends Fragment {
             }
         });
         // All three pages refetch with the same range, not just the visible one.
-        serachTxt.setOnClickListener(new View.OnClickListener() {
+        searchTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                yesterdayFragment.getNetData(startdateTxt.getText().toString(), enddateTxt.getText().toString());
-                monthFragment.getNetData(startdateTxt.getText().toString(), enddateTxt.getText().toString());
-                yearFragment.getNetData(startdateTxt.getText().toString(), enddateTxt.getText().toString());
+                sellerFragment.getNetData(startdateTxt.getText().toString(), enddateTxt.getText().toString());
+                fuelTypeFragment.getNetData(startdateTxt.getText().toString(), enddateTxt.getText().toString());
+                fuelRankFragment.getNetData(startdateTxt.getText().toString(), enddateTxt.getText().toString());
             }
         });
     }
