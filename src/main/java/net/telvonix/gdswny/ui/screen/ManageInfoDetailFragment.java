@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class ManageInfoDetailFragment extends BaseLzFragment implements XListView.IXListViewListener {
 
-    private XListView ListView;
+    private XListView listView;
     private NewsAdapter listAdapter;
 
     private int page = 1;
@@ -66,7 +66,7 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
     @Override
     protected void onUserFirstVisible() {
         // The first request is made from this hook, not from view setup.
-        getDefectRelationList();
+        getManageInfoList();
     }
 
     @Override
@@ -77,22 +77,22 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
     @Override
     protected void initViewAndEvents(View view) {
 
-        ListView = (XListView) view.findViewById(R.id.listView);
+        listView = (XListView) view.findViewById(R.id.listView);
         listAdapter = new NewsAdapter();
-        ListView.setAdapter(listAdapter);
+        listView.setAdapter(listAdapter);
 
-        ListView.setPullRefreshEnable(true);
+        listView.setPullRefreshEnable(true);
         // Load-more starts off. The first response turns it on if more rows remain.
-        ListView.setPullLoadEnable(false);
-        ListView.setXListViewListener(this);
+        listView.setPullLoadEnable(false);
+        listView.setXListViewListener(this);
 
-        ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row 0 is not a data row, so the adapter index is position - 1. Clicks on an
                 // empty list are ignored.
                 if (position > 0 && listAdapter.getObjects().size() > 0) {
-                    ManageInfoBean.RowsBean data = (ManageInfoBean.RowsBean) listAdapter.getItem(position-1);
+                    ManageInfoBean.RowsBean data = listAdapter.getItem(position-1);
                     if(data!=null){
 
                         // Codes 0–3 open the news detail screen, 4 the visit screen and 5 the
@@ -127,7 +127,7 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
     }
 
     //获取管理信息列表
-    private void getDefectRelationList() {
+    private void getManageInfoList() {
 
 
         showProgressDialog("");
@@ -146,23 +146,23 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeProgressDialog();
-                ListView.stopRefresh();
-                ListView.stopLoadMore();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
-                    List<ManageInfoBean.RowsBean> visionList = JSON.parseArray(object.optString("rows"), ManageInfoBean.RowsBean.class);
+                    List<ManageInfoBean.RowsBean> rows = JSON.parseArray(object.optString("rows"), ManageInfoBean.RowsBean.class);
                     // Page 1 replaces the list, as on first load or refresh. Later pages append. A
                     // response that fails to parse is caught, leaves the list as it was and takes
                     // back the page.
                     if (page == 1) {
-                        listAdapter.setObjects(visionList);
+                        listAdapter.setObjects(rows);
                     } else {
-                        listAdapter.addObjects(visionList);
+                        listAdapter.addObjects(rows);
                     }
                     // Load-more stays on only while the pages fetched have not reached total. For
                     // example, page 2 × 20 = 40 < 45 keeps it on, while a total of 40 turns it
                     // off. A missing total counts as 0 and turns it off.
-                    ListView.setPullLoadEnable(page * limit < object.optInt("total"));
+                    listView.setPullLoadEnable(page * limit < object.optInt("total"));
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (page > 1) page--;
@@ -172,8 +172,8 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
             @Override
             public void onFailure(HttpException e, String s) {
                 closeProgressDialog();
-                ListView.stopRefresh();
-                ListView.stopLoadMore();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 if (page > 1) page--;
                 Utils.showCustomToast(getActivity(), R.string.request_failed);
             }
@@ -185,7 +185,7 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
     public void onRefresh() {
         // Going back to page 1 makes the response replace the list instead of appending.
         page = 1;
-        getDefectRelationList();
+        getManageInfoList();
     }
 
     @Override
@@ -193,6 +193,6 @@ public class ManageInfoDetailFragment extends BaseLzFragment implements XListVie
         // page moves forward before the request. The callback reads page when the response
         // arrives.
         page++;
-        getDefectRelationList();
+        getManageInfoList();
     }
 }
