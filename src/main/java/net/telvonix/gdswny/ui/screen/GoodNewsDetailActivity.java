@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 
 import net.telvonix.gdswny.R;
@@ -219,7 +218,6 @@ public class GoodNewsDetailActivity extends Activity implements View.OnClickList
         if (myToast != null) {
             myToast.cancel();
         }
-        HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("no", id);
         new NetRequestUtil() {
