@@ -140,7 +140,7 @@ public class EmergencyInfoActivity extends BaseActivity {
                 // a reason. Any other value, including null before the first load, leads to the
                 // close confirmation.
                 if("0".equals(status)){
-                    wc_dialog();
+                    startReasonDialog();
                 }else {
                     AlertDialog dialog = new AlertDialog.Builder(EmergencyInfoActivity.this)
                             .setMessage("确认关闭此应急预案?")
@@ -160,7 +160,7 @@ public class EmergencyInfoActivity extends BaseActivity {
     /**
      * Asks for a start reason. An empty reason only shows a message, and no request is sent.
      */
-    private void wc_dialog() {
+    private void startReasonDialog() {
         ReportDialog.report(this, "请填写启动原因", new ReportDialog.ReportRequest() {
             @Override
             public void request(String replyreason) {

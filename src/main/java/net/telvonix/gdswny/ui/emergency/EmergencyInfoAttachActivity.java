@@ -69,7 +69,7 @@ public class EmergencyInfoAttachActivity extends BaseActivity implements XListVi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions are shifted by one because the list's refresh header takes position 0.
-                AttachEntity bean = (AttachEntity) emergencyAttachAdapter.getItem(i - 1);
+                AttachEntity bean = emergencyAttachAdapter.getItem(i - 1);
                 if (bean != null)
                     NewFileOpenUtil.openFileDialog(EmergencyInfoAttachActivity.this, bean.toFileEntity(), "approvaldoc", -100);
             }

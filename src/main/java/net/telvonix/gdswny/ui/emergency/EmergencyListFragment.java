@@ -67,7 +67,7 @@ public class EmergencyListFragment extends BaseFragment implements XListView.IXL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Positions are shifted by one because the list's refresh header takes position 0.
-                EmergencyListBean.RowsBean bean = (EmergencyListBean.RowsBean) mAdapter.getItem(i - 1);
+                EmergencyListBean.RowsBean bean = mAdapter.getItem(i - 1);
                 if(bean != null){
                     // Only the plan number is passed on. The detail screen loads everything else
                     // itself.
