@@ -40,7 +40,7 @@ public class FuelDayModuleActivity extends BaseActivity {
                                                                                .getDefault());
     private SimpleDateFormat weekDateFormat = new SimpleDateFormat("EEE", Locale.getDefault());
 
-    private Calendar yesterdayCalendar;
+    private Calendar todayCalendar;
     private Calendar showCalendar;
 
     @Override
@@ -52,8 +52,8 @@ public class FuelDayModuleActivity extends BaseActivity {
         initEvent();
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_YEAR, 0);
-        yesterdayCalendar = calendar;
-        showCalendar = (Calendar) yesterdayCalendar.clone();
+        todayCalendar = calendar;
+        showCalendar = (Calendar) todayCalendar.clone();
         updateShowText();
     }
 
@@ -117,7 +117,7 @@ public class FuelDayModuleActivity extends BaseActivity {
                                          new DateChooseView.OnDatePickListener2() {
                                              @Override
                                              public void onDatePick(Calendar calendar) {
-                                                 Calendar tempCalendar = (Calendar) yesterdayCalendar
+                                                 Calendar tempCalendar = (Calendar) todayCalendar
                                                          .clone();
                                                  tempCalendar
                                                          .set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -125,7 +125,7 @@ public class FuelDayModuleActivity extends BaseActivity {
                                                          .set(Calendar.MONTH, calendar.get(Calendar.MONTH));
                                                  tempCalendar
                                                          .set(Calendar.DATE, calendar.get(Calendar.DATE));
-                                                 if (tempCalendar.compareTo(yesterdayCalendar) <= 0) {
+                                                 if (tempCalendar.compareTo(todayCalendar) <= 0) {
                                                      showCalendar = tempCalendar;
                                                      updateShowText();
                                                  } else {
@@ -141,8 +141,8 @@ public class FuelDayModuleActivity extends BaseActivity {
         dateShowText.setText(yyyyMMddDateFormat.format(showCalendar.getTime()));
         weekShowText.setText(weekDateFormat.format(showCalendar.getTime()));
 
-        nextLyt.setEnabled(showCalendar.compareTo(yesterdayCalendar) < 0);
-        nextText.setEnabled(showCalendar.compareTo(yesterdayCalendar) < 0);
+        nextLyt.setEnabled(showCalendar.compareTo(todayCalendar) < 0);
+        nextText.setEnabled(showCalendar.compareTo(todayCalendar) < 0);
 
         initData();
     }
