@@ -38,7 +38,7 @@ public class FormatRulesTest {
     @Test
     public void timeLeftCountsMinutesAndAnEmptyTimeIsNotBefore() {
         String later = String.valueOf(System.currentTimeMillis() + (25 * 3600 + 90) * 1000L);
-        assertEquals("1天 1小时 1分钟 ", TimeUitl.getInstance().getPoorSysTime(later));
+        assertEquals("1天 1小时 1分钟 ", TimeUitl.getInstance().getRemainingTime(later));
         assertTrue(TimeUitl.isTimeBefore("2024-01-01 08:00", "2024-01-01 09:00"));
         assertFalse(TimeUitl.isTimeBefore("", "2024-01-01 09:00"));
         assertFalse(TimeUitl.isTimeBefore("2024-01-01 08:00", null));

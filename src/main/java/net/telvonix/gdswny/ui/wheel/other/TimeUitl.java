@@ -23,7 +23,7 @@ public class TimeUitl {
 	private long day = 60*60*24*7;  //一周
 	private long oneday = 60*60*24;  // 1 天
 	private long onehour = 60*60;  //  1 个小时
-	private long onesecond = 60;  //  一 分钟
+	private long oneminute = 60;  //  一 分钟
 	public final String[] num_month = { "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二" };
 	
 	private TimeUitl() {
@@ -44,7 +44,7 @@ public class TimeUitl {
 	 * @param time
 	 * @return
 	 */
-	public String getPoorSysTime(String time) {
+	public String getRemainingTime(String time) {
 		String retime="0";
 		try {
 			// time is epoch milliseconds. Null or non-numeric input throws, is swallowed below,
@@ -53,26 +53,26 @@ public class TimeUitl {
 			long stime=System.currentTimeMillis();
 			// Whole seconds from now until ctime. A moment that is now or already past leaves the
 			// result "0".
-			long poor=(ctime-stime)/1000;
-            if(poor>0){
+			long remaining=(ctime-stime)/1000;
+            if(remaining>0){
             	long day=0;
             	long hour=0;
-            	long second=0;
-            	if(poor>=oneday){
-            		day=poor/oneday;
-            		poor=poor%oneday;
+            	long minute=0;
+            	if(remaining>=oneday){
+            		day=remaining/oneday;
+            		remaining=remaining%oneday;
             	}
-            	if(poor>0){
-            		if(poor>=onehour){
-            			hour=poor/onehour;
-            			poor=poor%onehour;
+            	if(remaining>0){
+            		if(remaining>=onehour){
+            			hour=remaining/onehour;
+            			remaining=remaining%onehour;
             		}
-            		if(poor>0){
-                		if(poor>0){
+            		if(remaining>0){
+                		if(remaining>0){
                 			// Dividing by 60 gives whole minutes, and any leftover seconds are
                 			// dropped. For example, 90061 s ahead gives 1 day, 1 hour and 1 here,
                 			// so the output is "1天 1小时 1分钟 ".
-                			second=poor/onesecond;
+                			minute=remaining/oneminute;
                 		}
             		}
             	}
@@ -85,8 +85,8 @@ public class TimeUitl {
             	if(hour>0){
             		retime=retime+hour+"小时 ";
             	}
-            	if(second>0){
-            		retime=retime+second+"分钟 ";
+            	if(minute>0){
+            		retime=retime+minute+"分钟 ";
 
             	}
             }
