@@ -36,7 +36,7 @@ public class JsModuleGridAdapter extends BaseAdapter {
 
     private ArrayList<InfoBean> list;
 
-    private int screenWidth;
+    private int cellHeight;
 
     public JsModuleGridAdapter(Context context, ArrayList<InfoBean> list) {
         super();
@@ -45,7 +45,7 @@ public class JsModuleGridAdapter extends BaseAdapter {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // One third of the screen width, used as the divider height. For example, a 1080 px wide
         // screen gives 360 px.
-        this.screenWidth = dm.widthPixels / 3;
+        this.cellHeight = dm.widthPixels / 3;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class JsModuleGridAdapter extends BaseAdapter {
 
         // The height is set on every bind, so recycled views get it too.
         ViewGroup.LayoutParams params = holder.diverView.getLayoutParams();
-        params.height = this.screenWidth;
+        params.height = this.cellHeight;
         holder.diverView.setLayoutParams(params);
         return convertView;
     }
