@@ -217,9 +217,9 @@ public class FuelStatisticAnalysisActivity extends BaseActivity {
     /**
      * Reads the private "mTabStrip" field of the support TabLayout by reflection. If the field is
      * absent or not a LinearLayout, the exception is caught and the tabs keep their default
-     * layout. Each tab gets zero padding and leftDip margins on both sides.
+     * layout. Each tab gets zero padding and a margin of margin pixels on both sides.
      */
-    private void setIndicator(TabLayout tabs, int leftDip) {
+    private void setIndicator(TabLayout tabs, int margin) {
         try {
             Class<?> tabLayout = tabs.getClass();
             Field tabStrip = tabLayout.getDeclaredField("mTabStrip");
@@ -231,8 +231,8 @@ public class FuelStatisticAnalysisActivity extends BaseActivity {
                 child.setPadding(0, 0, 0, 0);
                 // Width 0 with weight 1 splits the strip evenly, whatever the title lengths.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( 0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-                params.rightMargin = leftDip;
-                params.leftMargin = leftDip;
+                params.rightMargin = margin;
+                params.leftMargin = margin;
                 child.setLayoutParams(params);
                 child.invalidate();
             }
