@@ -564,7 +564,7 @@ public class JiTuanGroupOverviewFragment extends Fragment {
                 // The axis max is the sum of all actual values, rounded up to the next hundred.
                 // For example, a sum of 1234.5 gives 1234 / 100 = 12, plus 1 = 13, times 100 =
                 // 1300. An exact 1200 also gives 1300.
-                ymax=(int)((int)value/100+1)*100;
+                ymax=((int)value/100+1)*100;
             }else {
                 // With no actual points the axis falls back to 1000.
                 ymax=1000;

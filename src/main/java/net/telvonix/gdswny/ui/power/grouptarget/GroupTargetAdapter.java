@@ -344,7 +344,7 @@ public class GroupTargetAdapter extends BaseAdapter {
                 holder.month_fadianText.setText("" + (int) Double.parseDouble(bean.month));
                 // The year total is divided by 10000 to match the 万GJ unit, while the month stays in
                 // GJ. For example, 123456 becomes 12.3456 before DataFormatUtil.format with 3.
-                holder.year_fadianText.setText(DataFormatUtil.format(Double.valueOf(Double.parseDouble(bean.year) / 10000), 3));
+                holder.year_fadianText.setText(DataFormatUtil.format(Double.parseDouble(bean.year) / 10000, 3));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -121,7 +121,7 @@ public class GroupTargetFragment extends Fragment {
                 // Row ids are base target ids after prefix stripping, so a click on the FDFH or
                 // GDFH row also covers the BD values merged into that row.
                 if (TargetEnum.FDFH.toString().equals(bean.targetid)) {
-                    PowerGrnerationLoadctivity.goMyActivity(getActivity(), -0, "发电负荷");
+                    PowerGrnerationLoadctivity.goMyActivity(getActivity(), 0, "发电负荷");
                 } else if (TargetEnum.GDFH.toString().equals(bean.targetid)) {
                     PowerGrnerationLoadctivity.goMyActivity(getActivity(), 0, "上网负荷");
                 } else if (TargetEnum.GRL.toString().equals(bean.targetid)
@@ -130,13 +130,13 @@ public class GroupTargetFragment extends Fragment {
                         || TargetEnum.RQL.toString().equals(bean.targetid)) {
                     // no detail page for these targets
                 } else if (TargetEnum.ZHCYDLBD.toString().equals(bean.targetid)) {
-                    PowerGrnerationLoadctivity.goMyActivity(getActivity(), -0, "综合厂用电率");
+                    PowerGrnerationLoadctivity.goMyActivity(getActivity(), 0, "综合厂用电率");
                 } else if (TargetEnum.BMH.toString().equals(bean.targetid) || TargetEnum.BQH.toString().equals(bean.targetid)) {
                     // no detail page for these targets
                 } else if (TargetEnum.FDL.toString().equals(bean.targetid)) {
-                    GenerationCapacityactivity.goMyActivity(getActivity(), -0, "发电量");
+                    GenerationCapacityactivity.goMyActivity(getActivity(), 0, "发电量");
                 } else if (TargetEnum.SWDL.toString().equals(bean.targetid)) {
-                    GenerationCapacityactivity.goMyActivity(getActivity(), -0, "上网电量");
+                    GenerationCapacityactivity.goMyActivity(getActivity(), 0, "上网电量");
                 }
             }
         });
