@@ -85,8 +85,7 @@ public class FactoryFDFHDayFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_factory_fdfhday, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_factory_fdfhday, container, false);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class GroupProductFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v=inflater.inflate(R.layout.fragment_group_product, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_group_product, container, false);
     }
 
     @Override

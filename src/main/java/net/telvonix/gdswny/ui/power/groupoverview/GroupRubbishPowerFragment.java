@@ -46,8 +46,7 @@ public class GroupRubbishPowerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_group_power, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_group_power, container, false);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class GernerationCapacityChartFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_power_gerneration_chart, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_power_gerneration_chart, container, false);
     }
 
     @Override
