@@ -120,7 +120,7 @@ public class FactoryCapacityActivity extends BaseActivity {
 
         // If the org is not found, only the whole-plant column is shown. Without base data yet,
         // generateListRequest adds the org's units once the data is there.
-        orgBean = App.ctx.baseOrgUnitData == null ? null : App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        orgBean = App.baseOrgUnitData == null ? null : App.baseOrgUnitData.getBaseOrgBean(orgno);
 
         // This unit, with an empty unitno, stands for the whole plant and is always the last
         // column.
@@ -231,7 +231,7 @@ public class FactoryCapacityActivity extends BaseActivity {
      */
     public PowerRequestItem generateListRequest() {
         // Looked up again because the base data may have loaded after onCreate.
-        orgBean = App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        orgBean = App.baseOrgUnitData.getBaseOrgBean(orgno);
         if (orgBean != null && units.size() == 1) units.addAll(0, orgBean.units);
         String mbTargetId = MbTargetEnum.MB_JZZB_FT.name();
         PowerRequestItem powerRequestItem = new PowerRequestItem();
@@ -255,7 +255,7 @@ public class FactoryCapacityActivity extends BaseActivity {
     public void getNetData() {
         // Without base data, that data is fetched first, then the table header is rebuilt and the
         // targets are requested.
-        if (App.ctx.baseOrgUnitData == null) {
+        if (App.baseOrgUnitData == null) {
             PlantUnitInfoRequest.get(new PlantUnitInfoRequest.Callback() {
                 @Override
                 public void success() {
@@ -299,7 +299,7 @@ public class FactoryCapacityActivity extends BaseActivity {
      * 构建列表头header
      */
     private void handlerTableHeader() {
-        if (App.ctx.baseOrgUnitData != null) {
+        if (App.baseOrgUnitData != null) {
             tableheadcontainer.removeAllViews();
             for (int i = 0; i < units.size(); i++) {
                 View itemview = LayoutInflater.from(this).inflate(R.layout.unitindex_cell, null);

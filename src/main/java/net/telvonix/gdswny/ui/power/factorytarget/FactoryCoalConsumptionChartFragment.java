@@ -330,7 +330,7 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
      */
     private String getYearFirstDay() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMinimum(calendar.DAY_OF_YEAR));
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMinimum(Calendar.DAY_OF_YEAR));
         return ymdSdf.format(calendar.getTime());
     }
 
@@ -339,7 +339,7 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
      */
     private String getYearLastDay() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(calendar.DAY_OF_YEAR));
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
         return ymdSdf.format(calendar.getTime());
     }
 
@@ -371,7 +371,7 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
     private String getPrevYearFirstDay() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -1);
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMinimum(calendar.DAY_OF_YEAR));
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMinimum(Calendar.DAY_OF_YEAR));
         return ymdSdf.format(calendar.getTime());
     }
 
@@ -381,7 +381,7 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
     private String getPrevYearLastDay() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -1);
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(calendar.DAY_OF_YEAR));
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.getActualMaximum(Calendar.DAY_OF_YEAR));
         return ymdSdf.format(calendar.getTime());
     }
 

@@ -59,7 +59,7 @@ public class FactoryFDFHDayFragment extends Fragment {
 
     public List<BaseUnitBean> units = new ArrayList<>();
     private LinearLayout webviewcontainer;
-    private android.support.v4.widget.SwipeRefreshLayout swipeRefreshLayout;
+    private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
      * The four slots of starttimes, endtimes, intervalsList and typeList are indexed by type, so
@@ -96,7 +96,7 @@ public class FactoryFDFHDayFragment extends Fragment {
         targetid = getArguments().getString("targetid");
         context = getActivity();
 
-        orgBean = App.ctx.baseOrgUnitData == null ? null : App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        orgBean = App.baseOrgUnitData == null ? null : App.baseOrgUnitData.getBaseOrgBean(orgno);
         // The whole-plant entry always comes first, with an empty unitno. Chart tags, request
         // order and result indexes all depend on this position.
         BaseUnitBean unitBean = new BaseUnitBean();
@@ -186,7 +186,7 @@ public class FactoryFDFHDayFragment extends Fragment {
      * Plant and unit data are reloaded first if they are not in memory yet.
      */
     public void getNetData() {
-        if (App.ctx.baseOrgUnitData == null) {
+        if (App.baseOrgUnitData == null) {
             PlantUnitInfoRequest.get(new PlantUnitInfoRequest.Callback() {
                 @Override
                 public void success() {
@@ -210,7 +210,7 @@ public class FactoryFDFHDayFragment extends Fragment {
     }
 
     private void getForecast() {
-        orgBean = App.ctx.baseOrgUnitData.getBaseOrgBean(orgno);
+        orgBean = App.baseOrgUnitData.getBaseOrgBean(orgno);
         if (orgBean != null && units.size() == 1 && !orgBean.units.isEmpty()) {
             // The base data came after onActivityCreated: the unit charts are built now, and the
             // last one's page fetches again.

@@ -232,11 +232,11 @@ public class FactoryGernerationCapacityChartFragment extends Fragment {
          */
         @JavascriptInterface
         public void onBarClick(int barIndex, int dataIndex, final String no, final String barName) {
-            if (FactoryGernerationCapacityChartFragment.this.listener != null) {
+            if (listener != null) {
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastClickTime > 1500) {
                     lastClickTime = currentTime;
-                    FactoryGernerationCapacityChartFragment.this.listener.onBarClick(no, barName);
+                    listener.onBarClick(no, barName);
                 }
             }
         }

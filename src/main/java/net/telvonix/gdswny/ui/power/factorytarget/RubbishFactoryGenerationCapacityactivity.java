@@ -43,7 +43,7 @@ public class RubbishFactoryGenerationCapacityactivity extends BaseActivity {
         Intent intent = new Intent(context, RubbishFactoryGenerationCapacityactivity.class);
         intent.putExtra(KEY_INDEX, index);
         intent.putExtra(Titlename, titlename);
-        intent.putExtra(RubbishFactoryGenerationCapacityactivity.Orgno, orgno);
+        intent.putExtra(Orgno, orgno);
         context.startActivity(intent);
     }
 

@@ -87,7 +87,7 @@ public class GroupRubbishPowerFragment extends Fragment {
         yearCompleteLyt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RubbishFactoryPowerGrnerationLoadctivity.goMyActivity(getActivity(), 0, ("垃圾综合厂用电率"), currentOrg.getNo());
+                RubbishFactoryPowerGrnerationLoadctivity.goMyActivity(getActivity(), 0, "垃圾综合厂用电率", currentOrg.getNo());
             }
         });
     }
