@@ -1,6 +1,7 @@
 package net.telvonix.gdswny.ui.power.groupoverview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -304,7 +305,7 @@ public class GroupOverviewFragment extends Fragment {
         groupLoadWebView.addJavascriptInterface(new LineJavaScriptInterface(), "listener");
         groupLoadWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         groupLoadWebView.setWebChromeClient(new WebChromeClient());
-        groupLoadWebView.setBackgroundColor(0);
+        groupLoadWebView.setBackgroundColor(Color.TRANSPARENT);
         // The chart data can only be pushed after the page has loaded, because requestData is a
         // function defined by that page. This is why loadWebView runs from onPageFinished.
         groupLoadWebView.setWebViewClient(new WebViewClient() {
