@@ -324,9 +324,6 @@ public class FactoryCapacityActivity extends BaseActivity {
      * "targetUnit" : "元"}
      */
     private String getDrawDataString(List<PowerRequestResult.TargetsResultBean> targetlist) {
-        DataFormatUtil.format("-154.65885009766");
-        DataFormatUtil.format("154");
-
         // Day tabs take their length from the first result. The month tab uses the days in the
         // current month, and the year tab uses 12.
         int size = 24;

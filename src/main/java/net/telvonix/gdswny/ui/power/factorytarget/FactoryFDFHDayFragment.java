@@ -299,14 +299,6 @@ public class FactoryFDFHDayFragment extends Fragment {
      */
     private String getDrawDataString(List<PowerRequestResult.TargetsResultBean> targetlist, int cursor) {
         boolean yuce = false;
-        String testStr = "-154.65885009766";
-        String testStr1 = "154";
-        DataFormatUtil.format(testStr);
-
-
-        DataFormatUtil.format(testStr1);
-
-
         int length = 0;
         int start = 0;
         if (type == 0 || type == 1) { // 日

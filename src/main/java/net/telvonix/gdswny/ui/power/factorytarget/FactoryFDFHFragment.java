@@ -254,9 +254,6 @@ public class FactoryFDFHFragment extends Fragment {
      * with labels starting at 1. For a 30-day month the labels are "1" to "30".
      */
     private String getDrawDataString(List<PowerRequestResult.TargetsResultBean> targetlist) {
-
-        DataFormatUtil.format("-154.65885009766");
-        DataFormatUtil.format("154");
         int start = 0;
         int length = 24;
         if (type == 0 || type == 1) {

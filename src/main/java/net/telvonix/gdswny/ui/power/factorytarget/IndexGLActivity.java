@@ -272,10 +272,6 @@ public class IndexGLActivity extends BaseActivity {
      * month, year uses 12. With no result (a plant without units) the day series is empty.
      */
     private String getDrawDataString(List<PowerRequestResult.TargetsResultBean> targetlist) {
-        String testnum = "-154.65885009766";
-        String testnum1 = "154";
-        testnum = DataFormatUtil.format(testnum);
-        testnum1 = DataFormatUtil.format(testnum1);
         int length = 24;
         int start = 0; //集合开始数字
 

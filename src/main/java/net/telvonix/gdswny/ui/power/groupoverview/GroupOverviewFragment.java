@@ -481,8 +481,6 @@ public class GroupOverviewFragment extends Fragment {
 
     private String getDrawDataString(List<PowerRequestResult.TargetsResultBean> targetlist, int cursor) {
         boolean yuce = false;  //标识两组数据有差值的作用行
-        DataFormatUtil.format("-154.65885009766");
-        DataFormatUtil.format("154");
         int length = 0;
         if (cursor < targetlist.size()) {
             yuce = false;

@@ -499,8 +499,6 @@ public class JiTuanGroupOverviewFragment extends Fragment {
     private String getDrawDataString(List<PowerRequestResult.TargetsResultBean> targetlist ,int index) {
         int count=0;
         boolean yuce=false;
-        DataFormatUtil.format("-154.65885009766");
-        DataFormatUtil.format("154");
         // count is the larger of the actual and forecast point counts for this index. yuce marks
         // that the forecast is longer, in which case its keys label the x axis.
         if (index<targetlist.size()){
