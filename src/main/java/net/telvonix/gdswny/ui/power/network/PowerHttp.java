@@ -52,15 +52,15 @@ public class PowerHttp {
                     }else{
                         if(result != null && result.targetsResult != null){
                             for(int i = 0; i< result.targetsResult.size(); i++){
-                                PowerRequestItem.TargetsBean targetsBeen = requestItem.targets.get(i);
+                                PowerRequestItem.TargetsBean targetsBean = requestItem.targets.get(i);
                                 PowerRequestResult.TargetsResultBean bean = result.targetsResult.get(i);
                                 //用请求参数补充返回结果中的字段
-                                bean.orgNo = targetsBeen.orgNo;
-                                bean.unitId = targetsBeen.unitId;
-                                bean.startTime = targetsBeen.startTime;
-                                bean.endTime = targetsBeen.endTime;
-                                bean.interval = targetsBeen.interval;
-                                bean.type = targetsBeen.type;
+                                bean.orgNo = targetsBean.orgNo;
+                                bean.unitId = targetsBean.unitId;
+                                bean.startTime = targetsBean.startTime;
+                                bean.endTime = targetsBean.endTime;
+                                bean.interval = targetsBean.interval;
+                                bean.type = targetsBean.type;
                             }
                         }
                         callback.success(result);

@@ -13,13 +13,13 @@ public class TreeTargetNode {
     public String type;
     public String targetUnit;
 
-    public TreeTargetNode(String targetId, String time, String value, String interval, String type, String danwei) {
+    public TreeTargetNode(String targetId, String time, String value, String interval, String type, String targetUnit) {
         this.targetId = targetId;
         this.time = time;
         this.value = value;
         this.interval = interval;
         this.type = type;
-        this.targetUnit = danwei;
+        this.targetUnit = targetUnit;
     }
 
     @Override

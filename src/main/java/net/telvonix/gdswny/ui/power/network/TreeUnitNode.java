@@ -79,7 +79,7 @@ public class TreeUnitNode {
     /**
      * Same matching as the four-argument get, but returns targetUnit.
      */
-    public String getDanwei(String targetId, String time, String interval, String type) {
+    public String getTargetUnit(String targetId, String time, String interval, String type) {
         List<TreeTargetNode> list = get(targetId);
         if(list != null){
             for(TreeTargetNode bean: list){
