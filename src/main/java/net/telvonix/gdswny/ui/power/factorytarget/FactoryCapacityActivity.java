@@ -240,12 +240,12 @@ public class FactoryCapacityActivity extends BaseActivity {
         // One target per unit in units order, so results line up with columns and the whole plant
         // comes last.
         for (int i = 0; i < units.size(); i++) {
-            PowerRequestItem.TargetsBean itemBody2;
+            PowerRequestItem.TargetsBean targetsBean;
             BaseUnitBean unit = units.get(i);
-            itemBody2 = new PowerRequestItem.TargetsBean(mbTargetId,
+            targetsBean = new PowerRequestItem.TargetsBean(mbTargetId,
                     targetidList[type], orgno, unit.unitno,
                     starttimes[type], endtimes[type], intervalsList[type], typeList[type]);
-            powerRequestItem.add(itemBody2);
+            powerRequestItem.add(targetsBean);
         }
 
         return powerRequestItem;
@@ -341,7 +341,7 @@ public class FactoryCapacityActivity extends BaseActivity {
         JSONObject drawObject = new JSONObject();
         JSONArray legendArray = new JSONArray();
         JSONArray seriesArray = new JSONArray();
-        JSONArray XlabArray = new JSONArray();
+        JSONArray xAxisArray = new JSONArray();
 
         for (int i = 0; i < units.size(); i++) {
             legendArray.put(units.get(i).unitname);
@@ -357,7 +357,7 @@ public class FactoryCapacityActivity extends BaseActivity {
                 } else {
                     // On day tabs the x labels are the first unit's keys.
                     if ((type == 0 || type == 1) && i == 0) {
-                        XlabArray.put(targetlist.get(i).targetValues.get(j).targetKey);
+                        xAxisArray.put(targetlist.get(i).targetValues.get(j).targetKey);
                     }
 
                     seriesItemArray.put(DataFormatUtil.format(targetlist.get(i).targetValues.get(j).targetVal));
@@ -371,7 +371,7 @@ public class FactoryCapacityActivity extends BaseActivity {
             // Month and year labels run from begin to size inclusive, e.g. "1".."30" for a 30-day
             // month.
             for (int i = begin; i <= size; i++) {
-                XlabArray.put("" + i);
+                xAxisArray.put("" + i);
             }
         }
 
@@ -380,7 +380,7 @@ public class FactoryCapacityActivity extends BaseActivity {
             drawObject.put("series", seriesArray);
             // The unit shown on the chart is taken from the first result only.
             drawObject.put("targetUnit", targetlist.get(0).targetUnit);
-            drawObject.put("xAxis", XlabArray);
+            drawObject.put("xAxis", xAxisArray);
         } catch (Exception e) {
             e.printStackTrace();
         }

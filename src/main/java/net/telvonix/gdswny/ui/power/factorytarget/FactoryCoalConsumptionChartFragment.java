@@ -301,9 +301,9 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
      * 获取昨天日期，格式：yyyy-MM-dd
      */
     private String getYesterday() {
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.add(Calendar.DATE, -1);
-        return ymdSdf.format(calendar1.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -1);
+        return ymdSdf.format(calendar.getTime());
     }
 
     /**

@@ -129,23 +129,23 @@ public class FactoryFDFHDayFragment extends Fragment {
         webviewcontainer = (LinearLayout) getView().findViewById(R.id.factory_capacity_container);
         for (int i = 0; i < units.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.factory_fdfhday_webview, null);
-            WebView contract = (WebView) view.findViewById(R.id.factory_capacity_chart);
-            WebChartUtil.init(contract);
+            WebView chartView = (WebView) view.findViewById(R.id.factory_capacity_chart);
+            WebChartUtil.init(chartView);
             // An empty unitno maps to the tag "QC", and loadChartData must look charts up with the
             // same rule. Units that share a unitno share a tag, and findViewWithTag returns only
             // the first match.
-            contract.setTag(TextUtils.isEmpty(units.get(i).unitno) ? "QC" : units.get(i).unitno);
+            chartView.setTag(TextUtils.isEmpty(units.get(i).unitno) ? "QC" : units.get(i).unitno);
             // Data is fetched only after the last chart page has finished loading. Fetching
             // earlier could call drawCharts before that page defines it.
             if (i == units.size() - 1) {
-                contract.setWebViewClient(new WebViewClient() {
+                chartView.setWebViewClient(new WebViewClient() {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         getNetData();
                     }
                 });
             }
-            contract.loadUrl("file:///android_asset/echart/FDFH_Yuce.html");
+            chartView.loadUrl("file:///android_asset/echart/FDFH_Yuce.html");
             webviewcontainer.addView(view);
         }
     }
@@ -154,8 +154,8 @@ public class FactoryFDFHDayFragment extends Fragment {
         for (int i = 0; i < units.size(); i++) {
             String str = getDrawDataString(targetlist, i);
             Log.e("00000", str);
-            WebView contract = (WebView) webviewcontainer.findViewWithTag(TextUtils.isEmpty(units.get(i).unitno) ? "QC" : units.get(i).unitno);
-            contract.loadUrl("javascript:drawCharts(" + str + ")");
+            WebView chartView = (WebView) webviewcontainer.findViewWithTag(TextUtils.isEmpty(units.get(i).unitno) ? "QC" : units.get(i).unitno);
+            chartView.loadUrl("javascript:drawCharts(" + str + ")");
         }
     }
 

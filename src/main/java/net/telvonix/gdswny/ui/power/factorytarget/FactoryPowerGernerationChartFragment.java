@@ -410,8 +410,8 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
     private String getYearFirstDay() {
         Calendar calendar = Calendar.getInstance();
         // DAY_OF_YEAR starts at 1, so this yields the first day of January of the current year.
-        int lastday = calendar.getActualMinimum(Calendar.DAY_OF_YEAR);
-        calendar.set(Calendar.DAY_OF_YEAR, lastday);
+        int firstday = calendar.getActualMinimum(Calendar.DAY_OF_YEAR);
+        calendar.set(Calendar.DAY_OF_YEAR, firstday);
         Date p = calendar.getTime();
         return ymdSdf.format(p);
     }
@@ -435,8 +435,8 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
     private String getPrevMonthFirstDay() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -1);
-        int lastday = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_MONTH, lastday);
+        int firstday = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, firstday);
         Date p = calendar.getTime();
         return ymdSdf.format(p);
     }
@@ -461,8 +461,8 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
     private String getPrevYearFirstDay() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -1);
-        int lastday = calendar.getActualMinimum(Calendar.DAY_OF_YEAR);
-        calendar.set(Calendar.DAY_OF_YEAR, lastday);
+        int firstday = calendar.getActualMinimum(Calendar.DAY_OF_YEAR);
+        calendar.set(Calendar.DAY_OF_YEAR, firstday);
         Date p = calendar.getTime();
         return ymdSdf.format(p);
     }
@@ -487,8 +487,8 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
         // Going back a year from the 29th of February lands on the 28th, and it still gives the
         // same month one year earlier.
         calendar.add(Calendar.YEAR, -1);
-        int lastday = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
-        calendar.set(Calendar.DAY_OF_MONTH, lastday);
+        int firstday = calendar.getActualMinimum(Calendar.DAY_OF_MONTH);
+        calendar.set(Calendar.DAY_OF_MONTH, firstday);
         Date p = calendar.getTime();
         return ymdSdf.format(p);
     }

@@ -163,14 +163,14 @@ public class GroupProductFragment extends Fragment {
                 if (getView() == null) {
                     return;
                 }
-                DefectItem demo = JSON.parseObject(stringResponseInfo.result, DefectItem.class);
+                DefectItem defectItem = JSON.parseObject(stringResponseInfo.result, DefectItem.class);
                 // With the literal on the left, a null result field goes to the error toast
                 // instead of throwing.
-                if ("success".equals(demo.getResult())) {
+                if ("success".equals(defectItem.getResult())) {
                     // The count from getDy is set as returned. Only the rate goes through
                     // DataFormatUtil.
-                    group_product_detectnum.setText(demo.getQXS().getDy());
-                    group_product_detectrate.setText(DataFormatUtil.format(demo.getXQL().getYjrate()));
+                    group_product_detectnum.setText(defectItem.getQXS().getDy());
+                    group_product_detectrate.setText(DataFormatUtil.format(defectItem.getXQL().getYjrate()));
                 } else {
                     Toast.makeText(getActivity(), "数据错误", Toast.LENGTH_SHORT).show();
                 }

@@ -316,7 +316,7 @@ public class JiTuanGroupOverviewFragment extends Fragment {
         groupLoadWebView.loadUrl("javascript:requestData('" + requestUrl + "','" + targetsParam + "','today','yesterday','" + PixelUtils.px2dp(groupLoadWebView.getMeasuredHeight()) + "')");
     }
 
-    private void loadWebView1() {
+    private void loadTodayQuarterly() {
         PowerRequestItem powerRequestItem = new PowerRequestItem();
         powerRequestItem.targets.add(new PowerRequestItem.TargetsBean("today", TargetEnum.FDFH.name(), OrgEnum.QTBB_YE.getNo(), "",
                 DateUtil.getFirstHourByDay(0), DateUtil.getDayTime(0), IntervalEnum.quarter));//获取今天数据
