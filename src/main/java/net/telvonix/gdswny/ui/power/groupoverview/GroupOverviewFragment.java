@@ -90,7 +90,7 @@ public class GroupOverviewFragment extends Fragment {
     private MyAdapter tabAdapter;
     private LinearLayout GQLLinearLayout;
     OrgEnum currentOrg;
-    private String Orgno;
+    private String orgno;
     BaseOrgBean orgBean = null;
     public List<BaseUnitBean> units = new ArrayList<>();
 
@@ -106,7 +106,7 @@ public class GroupOverviewFragment extends Fragment {
         // below also matters. initEvent and initLineWebView use views found by initView, and
         // loadData writes into them.
         currentOrg = OrgEnum.getOrgEnum(App.ctx.getOrgNo());
-        Orgno = App.ctx.getOrgNo();
+        orgno = App.ctx.getOrgNo();
         initView();
         initEvent();
         initLineWebView();
@@ -336,7 +336,7 @@ public class GroupOverviewFragment extends Fragment {
             });
             return;
         } else {
-            orgBean = App.baseOrgUnitData.getBaseOrgBean(Orgno);
+            orgBean = App.baseOrgUnitData.getBaseOrgBean(orgno);
             if (orgBean != null) {
                 units.addAll(orgBean.units);
             }
@@ -428,7 +428,7 @@ public class GroupOverviewFragment extends Fragment {
         // are both DateUtil.getDay(0). An empty response body changes nothing.
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = App.ctx.getParams_2();
-        params.addBodyParameter("plantno", Orgno);
+        params.addBodyParameter("plantno", orgno);
         params.addBodyParameter("targetid", TargetEnum.CSFDFH.name());
         params.addBodyParameter("unitIds", "QC");
         params.addBodyParameter("startdate", DateUtil.getDay(0));
