@@ -37,10 +37,10 @@ import net.telvonix.gdswny.util.Utils;
 public class FactoryCoalConsumptionChartFragment extends Fragment {
 
     private static final String KEY_TYPE = "key_type";
-    private static final String Tabname = "key_tabname";
-    private static final String Unitname = "key_unitname";
-    private static final String Titlename = "key_titlename";
-    private static final String Orgno = "key_orgno";
+    private static final String KEY_TABNAME = "key_tabname";
+    private static final String KEY_UNITNAME = "key_unitname";
+    private static final String KEY_TITLENAME = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
     private SwipeRefreshLayout swipeRefreshLayout;
     private WebView webView;
     public OnBarClickListener listener;
@@ -68,10 +68,10 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
         FactoryCoalConsumptionChartFragment fragment = new FactoryCoalConsumptionChartFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TYPE, type);
-        bundle.putString(Tabname, tabname);
-        bundle.putString(Unitname, unitname);
-        bundle.putString(Titlename, titlename);
-        bundle.putString(Orgno, orgno);
+        bundle.putString(KEY_TABNAME, tabname);
+        bundle.putString(KEY_UNITNAME, unitname);
+        bundle.putString(KEY_TITLENAME, titlename);
+        bundle.putString(KEY_ORGNO, orgno);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -86,9 +86,9 @@ public class FactoryCoalConsumptionChartFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // getArguments() is only non-null when the fragment was built through newInstance.
         paramType = getArguments().getString(KEY_TYPE);
-        orgno = getArguments().getString(Orgno);
-        unitname = getArguments().getString(Unitname);
-        titlename = getArguments().getString(Titlename);
+        orgno = getArguments().getString(KEY_ORGNO);
+        unitname = getArguments().getString(KEY_UNITNAME);
+        titlename = getArguments().getString(KEY_TITLENAME);
         initViews();
         initEvents();
     }

@@ -21,8 +21,8 @@ import net.telvonix.gdswny.ui.view.HeaderLayout;
  */
 public class FactoryCoalConsumptionactivity extends BaseActivity {
     private static final String KEY_INDEX = "key_index";
-    private static final String Titlename = "key_titlename";
-    private static final String Orgno = "key_orgno";
+    private static final String KEY_TITLENAME = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
     private String titlename;
     private String orgno;
     private FactoryCoalConsumptionChartFragment monthFragment;
@@ -34,8 +34,8 @@ public class FactoryCoalConsumptionactivity extends BaseActivity {
     public static void goMyActivity(Context context, int index,String title,String orgno) {
         Intent intent = new Intent(context, FactoryCoalConsumptionactivity.class);
         intent.putExtra(KEY_INDEX, index);
-        intent.putExtra(Titlename,title);
-        intent.putExtra(Orgno,orgno);
+        intent.putExtra(KEY_TITLENAME,title);
+        intent.putExtra(KEY_ORGNO,orgno);
         context.startActivity(intent);
     }
 
@@ -47,8 +47,8 @@ public class FactoryCoalConsumptionactivity extends BaseActivity {
     }
 
     private void initView() {
-        titlename = getIntent().getStringExtra(Titlename);
-        orgno = getIntent().getStringExtra(Orgno);
+        titlename = getIntent().getStringExtra(KEY_TITLENAME);
+        orgno = getIntent().getStringExtra(KEY_ORGNO);
         HeaderLayout mHeaderLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         mHeaderLayout.showLeftBackButton();
         mHeaderLayout.showTitle(titlename);

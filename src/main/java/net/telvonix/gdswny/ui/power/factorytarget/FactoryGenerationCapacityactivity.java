@@ -21,8 +21,8 @@ import net.telvonix.gdswny.ui.view.HeaderLayout;
 public class FactoryGenerationCapacityactivity extends BaseActivity {
 	private String titlename;
 	private static final String KEY_INDEX = "key_index";
-	private static final String Titlename = "key_titlename";
-	private static final String Orgno = "key_orgno";
+	private static final String KEY_TITLENAME = "key_titlename";
+	private static final String KEY_ORGNO = "key_orgno";
 
 
 	/**
@@ -31,8 +31,8 @@ public class FactoryGenerationCapacityactivity extends BaseActivity {
 	public static void goMyActivity(Context context, int index, String title,String orgno){
 		Intent intent = new Intent(context, FactoryGenerationCapacityactivity.class);
 		intent.putExtra(KEY_INDEX, index);
-		intent.putExtra(Titlename, title);
-		intent.putExtra(Orgno, orgno);
+		intent.putExtra(KEY_TITLENAME, title);
+		intent.putExtra(KEY_ORGNO, orgno);
 		context.startActivity(intent);
 	}
 
@@ -48,8 +48,8 @@ public class FactoryGenerationCapacityactivity extends BaseActivity {
 	}
 
 	private void initView() {
-		titlename = getIntent().getStringExtra(Titlename);
-		orgno = getIntent().getStringExtra(Orgno);
+		titlename = getIntent().getStringExtra(KEY_TITLENAME);
+		orgno = getIntent().getStringExtra(KEY_ORGNO);
 		HeaderLayout headerLayout = findViewById(R.id.headerLayout);
 		headerLayout.showLeftBackButton();
 		headerLayout.showTitle(titlename);

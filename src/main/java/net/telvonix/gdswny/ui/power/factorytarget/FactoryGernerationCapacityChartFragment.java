@@ -30,10 +30,10 @@ import net.telvonix.gdswny.util.Utils;
 
 public class FactoryGernerationCapacityChartFragment extends Fragment {
     private static final String KEY_TYPE = "key_type";
-    private static final String Orgno = "key_orgno";
-    private static final String Unitname = "key_unitname";
-    private static final String Tabname = "key_tabname";
-    private static final String Titlename = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
+    private static final String KEY_UNITNAME = "key_unitname";
+    private static final String KEY_TABNAME = "key_tabname";
+    private static final String KEY_TITLENAME = "key_titlename";
     private SwipeRefreshLayout swipeRefreshLayout;
     private WebView webView;
     private String params = "";
@@ -57,10 +57,10 @@ public class FactoryGernerationCapacityChartFragment extends Fragment {
         FactoryGernerationCapacityChartFragment fragment = new FactoryGernerationCapacityChartFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TYPE, type);
-        bundle.putString(Tabname, tabname);
-        bundle.putString(Unitname, unitname);
-        bundle.putString(Titlename, titlename);
-        bundle.putString(Orgno, orgno);
+        bundle.putString(KEY_TABNAME, tabname);
+        bundle.putString(KEY_UNITNAME, unitname);
+        bundle.putString(KEY_TITLENAME, titlename);
+        bundle.putString(KEY_ORGNO, orgno);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -74,10 +74,10 @@ public class FactoryGernerationCapacityChartFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         paramType = getArguments().getString(KEY_TYPE);
-        orgno = getArguments().getString(Orgno);
-        unitname = getArguments().getString(Unitname);
-        tabname = getArguments().getString(Tabname);
-        titlename = getArguments().getString(Titlename);
+        orgno = getArguments().getString(KEY_ORGNO);
+        unitname = getArguments().getString(KEY_UNITNAME);
+        tabname = getArguments().getString(KEY_TABNAME);
+        titlename = getArguments().getString(KEY_TITLENAME);
         initViews();
         initEvents();
     }

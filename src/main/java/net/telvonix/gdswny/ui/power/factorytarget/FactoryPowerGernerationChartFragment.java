@@ -41,10 +41,10 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
      * yields a request with no targets.
      */
     private static final String KEY_TYPE = "key_type"; //日月年 0,1,2,3
-    private static final String Tabname = "key_tabname";
-    private static final String Unitname = "key_unitname";
-    private static final String Titlename = "key_titlename";
-    private static final String Orgno = "key_orgno";
+    private static final String KEY_TABNAME = "key_tabname";
+    private static final String KEY_UNITNAME = "key_unitname";
+    private static final String KEY_TITLENAME = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
 
     private WebView webView;
     private SwipeRefreshLayout swipeRefreshLayout; // 下拉刷新
@@ -73,10 +73,10 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
         FactoryPowerGernerationChartFragment fragment = new FactoryPowerGernerationChartFragment();
         Bundle args = new Bundle();
         args.putString(KEY_TYPE, paramType);
-        args.putString(Tabname, tabname);
-        args.putString(Unitname, unitname);
-        args.putString(Titlename, titlename);
-        args.putString(Orgno, orgno);
+        args.putString(KEY_TABNAME, tabname);
+        args.putString(KEY_UNITNAME, unitname);
+        args.putString(KEY_TITLENAME, titlename);
+        args.putString(KEY_ORGNO, orgno);
         fragment.setArguments(args);
         return fragment;
     }
@@ -93,9 +93,9 @@ public class FactoryPowerGernerationChartFragment extends Fragment {
         Bundle bundle = getArguments();
         // The arguments are set only by newInstance, so the fragment must be created through it.
         this.paramType = bundle.getString(KEY_TYPE);
-        this.orgno = bundle.getString(Orgno);
-        this.unitname = bundle.getString(Unitname);
-        this.titlename = bundle.getString(Titlename);
+        this.orgno = bundle.getString(KEY_ORGNO);
+        this.unitname = bundle.getString(KEY_UNITNAME);
+        this.titlename = bundle.getString(KEY_TITLENAME);
 
         initViews();
         initEvents();

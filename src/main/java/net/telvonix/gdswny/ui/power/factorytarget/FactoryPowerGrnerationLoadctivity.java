@@ -26,8 +26,8 @@ import net.telvonix.gdswny.ui.view.HeaderLayout;
 public class FactoryPowerGrnerationLoadctivity extends BaseActivity {
 
     private static final String KEY_INDEX = "key_index";//默认
-    private static final String Titlename = "key_titlename";//名字
-    private static final String Orgno = "key_orgno";//电厂编码
+    private static final String KEY_TITLENAME = "key_titlename";//名字
+    private static final String KEY_ORGNO = "key_orgno";//电厂编码
 
     private String titlename;
     private String orgno;
@@ -44,8 +44,8 @@ public class FactoryPowerGrnerationLoadctivity extends BaseActivity {
     public static void goMyActivity(Context context, int index, String titlename, String orgno) {
         Intent intent = new Intent(context, FactoryPowerGrnerationLoadctivity.class);
         intent.putExtra(KEY_INDEX, index);
-        intent.putExtra(Titlename, titlename);
-        intent.putExtra(Orgno, orgno);
+        intent.putExtra(KEY_TITLENAME, titlename);
+        intent.putExtra(KEY_ORGNO, orgno);
         context.startActivity(intent);
     }
 
@@ -57,8 +57,8 @@ public class FactoryPowerGrnerationLoadctivity extends BaseActivity {
     }
 
     private void initView() {
-        titlename = getIntent().getStringExtra(Titlename);
-        orgno = getIntent().getStringExtra(Orgno);
+        titlename = getIntent().getStringExtra(KEY_TITLENAME);
+        orgno = getIntent().getStringExtra(KEY_ORGNO);
         HeaderLayout headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
 

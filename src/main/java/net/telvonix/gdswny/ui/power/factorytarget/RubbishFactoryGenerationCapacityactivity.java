@@ -23,8 +23,8 @@ import net.telvonix.gdswny.ui.view.HeaderLayout;
  */
 public class RubbishFactoryGenerationCapacityactivity extends BaseActivity {
     private static final String KEY_INDEX = "key_index";
-    private static final String Titlename = "key_titlename";
-    private static final String Orgno = "key_orgno";
+    private static final String KEY_TITLENAME = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
     private RubbishFactoryGernerationCapacityChartFragment monthFragment;
     private RubbishFactoryGernerationCapacityChartFragment yearFragment;
     private String titlename;
@@ -42,8 +42,8 @@ public class RubbishFactoryGenerationCapacityactivity extends BaseActivity {
         // outside 0..1.
         Intent intent = new Intent(context, RubbishFactoryGenerationCapacityactivity.class);
         intent.putExtra(KEY_INDEX, index);
-        intent.putExtra(Titlename, titlename);
-        intent.putExtra(Orgno, orgno);
+        intent.putExtra(KEY_TITLENAME, titlename);
+        intent.putExtra(KEY_ORGNO, orgno);
         context.startActivity(intent);
     }
 
@@ -55,8 +55,8 @@ public class RubbishFactoryGenerationCapacityactivity extends BaseActivity {
     }
 
     private void initView() {
-        titlename = getIntent().getStringExtra(Titlename);
-        orgno = getIntent().getStringExtra(Orgno);
+        titlename = getIntent().getStringExtra(KEY_TITLENAME);
+        orgno = getIntent().getStringExtra(KEY_ORGNO);
         HeaderLayout headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
         headerLayout.showTitle(titlename);

@@ -35,8 +35,8 @@ public class RubbishFactoryGernerationCapacityChartFragment extends Fragment {
     private static final String KEY_TYPE = "key_type";
     private static final String KEY_TABNAME = "key_tabname";
     private static final String KEY_UNITNAME = "key_unitname";
-    private static final String Titlename = "key_titlename";
-    private static final String Orgno = "key_orgno";
+    private static final String KEY_TITLENAME = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
 
     private String tabname;//当月、当年
     private TargetEnum[] targets;
@@ -62,8 +62,8 @@ public class RubbishFactoryGernerationCapacityChartFragment extends Fragment {
         bundle.putString(KEY_TYPE, paramType);
         bundle.putString(KEY_TABNAME, tabname);
         bundle.putString(KEY_UNITNAME, unitname);
-        bundle.putString(Titlename, titlename);
-        bundle.putString(Orgno, orgno);
+        bundle.putString(KEY_TITLENAME, titlename);
+        bundle.putString(KEY_ORGNO, orgno);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -77,10 +77,10 @@ public class RubbishFactoryGernerationCapacityChartFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         paramType = getArguments().getString(KEY_TYPE);
-        orgno = getArguments().getString(Orgno);
+        orgno = getArguments().getString(KEY_ORGNO);
         unitname = getArguments().getString(KEY_UNITNAME);
         tabname = getArguments().getString(KEY_TABNAME);
-        titlename = getArguments().getString(Titlename);
+        titlename = getArguments().getString(KEY_TITLENAME);
         initViews();
         initEvents();
     }

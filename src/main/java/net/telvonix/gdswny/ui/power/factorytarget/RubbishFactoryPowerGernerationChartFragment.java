@@ -34,10 +34,10 @@ import net.telvonix.gdswny.util.Utils;
  */
 public class RubbishFactoryPowerGernerationChartFragment extends Fragment {
     private static final String KEY_TYPE = "key_type"; // "2" month, "3" year
-    private static final String Tabname = "key_tabname";
-    private static final String Unitname = "key_unitname";
-    private static final String Titlename = "key_titlename";
-    private static final String Orgno = "key_orgno";
+    private static final String KEY_TABNAME = "key_tabname";
+    private static final String KEY_UNITNAME = "key_unitname";
+    private static final String KEY_TITLENAME = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
 
     private WebView webView;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -52,10 +52,10 @@ public class RubbishFactoryPowerGernerationChartFragment extends Fragment {
         RubbishFactoryPowerGernerationChartFragment fragment = new RubbishFactoryPowerGernerationChartFragment();
         Bundle args = new Bundle();
         args.putString(KEY_TYPE, paramType);
-        args.putString(Tabname, tabname);
-        args.putString(Unitname, unitname);
-        args.putString(Titlename, titlename);
-        args.putString(Orgno, orgno);
+        args.putString(KEY_TABNAME, tabname);
+        args.putString(KEY_UNITNAME, unitname);
+        args.putString(KEY_TITLENAME, titlename);
+        args.putString(KEY_ORGNO, orgno);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,9 +70,9 @@ public class RubbishFactoryPowerGernerationChartFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         Bundle bundle = getArguments();
         paramType = bundle.getString(KEY_TYPE);
-        orgno = bundle.getString(Orgno);
-        unitname = bundle.getString(Unitname);
-        titlename = bundle.getString(Titlename);
+        orgno = bundle.getString(KEY_ORGNO);
+        unitname = bundle.getString(KEY_UNITNAME);
+        titlename = bundle.getString(KEY_TITLENAME);
         initViews();
     }
 

@@ -37,8 +37,8 @@ public class RubbishFactoryPowerGrnerationLoadctivity extends BaseActivity {
      * be renamed in the other.
      */
     private static final String KEY_INDEX = "key_index";
-    private static final String Titlename = "key_titlename";
-    private static final String Orgno = "key_orgno";
+    private static final String KEY_TITLENAME = "key_titlename";
+    private static final String KEY_ORGNO = "key_orgno";
     private String titlename;
     private String orgno;
 
@@ -49,8 +49,8 @@ public class RubbishFactoryPowerGrnerationLoadctivity extends BaseActivity {
     public static void goMyActivity(Context context, int index, String titlename, String orgno) {
         Intent intent = new Intent(context, RubbishFactoryPowerGrnerationLoadctivity.class);
         intent.putExtra(KEY_INDEX, index);
-        intent.putExtra(Titlename, titlename);
-        intent.putExtra(Orgno, orgno);
+        intent.putExtra(KEY_TITLENAME, titlename);
+        intent.putExtra(KEY_ORGNO, orgno);
         context.startActivity(intent);
     }
 
@@ -63,8 +63,8 @@ public class RubbishFactoryPowerGrnerationLoadctivity extends BaseActivity {
 
 
     private void initView() {
-        titlename = getIntent().getStringExtra(Titlename);
-        orgno=getIntent().getStringExtra(Orgno);
+        titlename = getIntent().getStringExtra(KEY_TITLENAME);
+        orgno=getIntent().getStringExtra(KEY_ORGNO);
         HeaderLayout headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
         // For an org whose type is SHUI, the title 综合厂用电率 is shown shortened to 厂用电率. Every other

@@ -23,7 +23,7 @@ import net.telvonix.gdswny.ui.view.HeaderLayout;
  */
 public class GenerationCapacityactivity extends BaseActivity{
     private static final String KEY_INDEX = "key_index";
-    private static final String Titlename="key_titlename";
+    private static final String KEY_TITLENAME="key_titlename";
     private String titlename;
 
     /**
@@ -33,7 +33,7 @@ public class GenerationCapacityactivity extends BaseActivity{
     public static void goMyActivity(Context context, int index, String titlename) {
         Intent intent = new Intent(context, GenerationCapacityactivity.class);
         intent.putExtra(KEY_INDEX, index);
-        intent.putExtra(Titlename, titlename);
+        intent.putExtra(KEY_TITLENAME, titlename);
         context.startActivity(intent);
     }
 
@@ -49,7 +49,7 @@ public class GenerationCapacityactivity extends BaseActivity{
     }
 
     private void initView() {
-        titlename=getIntent().getStringExtra(Titlename);
+        titlename=getIntent().getStringExtra(KEY_TITLENAME);
         HeaderLayout headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
         headerLayout.showTitle(titlename);

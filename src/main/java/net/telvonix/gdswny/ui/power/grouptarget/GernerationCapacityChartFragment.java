@@ -35,9 +35,9 @@ import net.telvonix.gdswny.util.Utils;
  */
 public class GernerationCapacityChartFragment extends Fragment {
     private static final String KEY_TYPE = "key_type";
-    private static final String Tabname="key_tabname";
-    private static final String Unitname="key_unitname";
-    private static final String Titlename="key_titlename";
+    private static final String KEY_TABNAME="key_tabname";
+    private static final String KEY_UNITNAME="key_unitname";
+    private static final String KEY_TITLENAME="key_titlename";
     private SwipeRefreshLayout swipeRefreshLayout;
     private WebView webView;
     private String params = "";
@@ -59,9 +59,9 @@ public class GernerationCapacityChartFragment extends Fragment {
         GernerationCapacityChartFragment fragment = new GernerationCapacityChartFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TYPE,type);
-        bundle.putString(Tabname,tabname);
-        bundle.putString(Unitname, unitname);
-        bundle.putString(Titlename, titlename);
+        bundle.putString(KEY_TABNAME,tabname);
+        bundle.putString(KEY_UNITNAME, unitname);
+        bundle.putString(KEY_TITLENAME, titlename);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -77,9 +77,9 @@ public class GernerationCapacityChartFragment extends Fragment {
         // Arguments must be read before initViews, because the page's onPageFinished can call
         // loadWebView, which uses them.
         paramType = getArguments().getString(KEY_TYPE);
-        footertitle=getArguments().getString(Tabname);
-        unitname=getArguments().getString(Unitname);
-        titlename=getArguments().getString(Titlename);
+        footertitle=getArguments().getString(KEY_TABNAME);
+        unitname=getArguments().getString(KEY_UNITNAME);
+        titlename=getArguments().getString(KEY_TITLENAME);
         initViews();
         initEvents();
     }

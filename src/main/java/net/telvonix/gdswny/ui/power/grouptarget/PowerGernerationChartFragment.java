@@ -36,9 +36,9 @@ import net.telvonix.gdswny.util.Utils;
 public class PowerGernerationChartFragment extends Fragment {
 
     private static final String KEY_TYPE = "key_type";
-    private static final String Tabname = "key_tabname";
-    private static final String Unitname = "key_unitname";
-    private static final String Titlename = "key_titlename";
+    private static final String KEY_TABNAME = "key_tabname";
+    private static final String KEY_UNITNAME = "key_unitname";
+    private static final String KEY_TITLENAME = "key_titlename";
     private SwipeRefreshLayout swipeRefreshLayout;
     private WebView webView;
     private String params = "";
@@ -62,9 +62,9 @@ public class PowerGernerationChartFragment extends Fragment {
         PowerGernerationChartFragment fragment = new PowerGernerationChartFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_TYPE, type);
-        bundle.putString(Tabname, tabname);
-        bundle.putString(Unitname, unitname);
-        bundle.putString(Titlename, titlename);
+        bundle.putString(KEY_TABNAME, tabname);
+        bundle.putString(KEY_UNITNAME, unitname);
+        bundle.putString(KEY_TITLENAME, titlename);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -78,9 +78,9 @@ public class PowerGernerationChartFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         paramType = getArguments().getString(KEY_TYPE); //0（昨日） 1（当月） 2（当年）
-        footertitle = getArguments().getString(Tabname);
-        unitname = getArguments().getString(Unitname);
-        titlename = getArguments().getString(Titlename); //发电负荷
+        footertitle = getArguments().getString(KEY_TABNAME);
+        unitname = getArguments().getString(KEY_UNITNAME);
+        titlename = getArguments().getString(KEY_TITLENAME); //发电负荷
         initViews();
         initEvents();
     }

@@ -24,7 +24,7 @@ import net.telvonix.gdswny.ui.view.HeaderLayout;
 
 public class PowerGrnerationLoadctivity extends BaseActivity {
     private static final String KEY_INDEX = "key_index";
-    private static final String Titlename = "key_titlename";
+    private static final String KEY_TITLENAME = "key_titlename";
     private PowerGernerationChartFragment yesterdayFragment;
     private PowerGernerationChartFragment monthFragment;
     private PowerGernerationChartFragment yearFragment;
@@ -38,7 +38,7 @@ public class PowerGrnerationLoadctivity extends BaseActivity {
     public static void goMyActivity(Context mContext, int index, String titlename) {
         Intent intent = new Intent(mContext, PowerGrnerationLoadctivity.class);
         intent.putExtra(KEY_INDEX, index);
-        intent.putExtra(Titlename, titlename);
+        intent.putExtra(KEY_TITLENAME, titlename);
         mContext.startActivity(intent);
     }
 
@@ -50,7 +50,7 @@ public class PowerGrnerationLoadctivity extends BaseActivity {
     }
 
     private void initView() {
-        titlename = getIntent().getStringExtra(Titlename);
+        titlename = getIntent().getStringExtra(KEY_TITLENAME);
         // These four titles are cumulative values in the fragment, so their tab labels get no
         // averaging suffix.
         if (titlename.equals("供热量") || titlename.equals("利用小时数") || titlename.equals("入炉标煤量") || titlename.equals("燃气量")) {

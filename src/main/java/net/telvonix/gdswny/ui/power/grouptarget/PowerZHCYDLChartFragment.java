@@ -40,9 +40,9 @@ public class PowerZHCYDLChartFragment extends Fragment {
     private WebView webView;
     private String params = "";
     private boolean isload = false;
-    private static final String Tabname = "key_tabname";
-    private static final String Unitname = "key_unitname";
-    private static final String Titlename = "key_titlename";
+    private static final String KEY_TABNAME = "key_tabname";
+    private static final String KEY_UNITNAME = "key_unitname";
+    private static final String KEY_TITLENAME = "key_titlename";
     public OnBarClickListener listener;
     private String targetid;
     private String paramType;
@@ -71,9 +71,9 @@ public class PowerZHCYDLChartFragment extends Fragment {
         PowerZHCYDLChartFragment fragment = new PowerZHCYDLChartFragment();
         Bundle args = new Bundle();
         args.putString(KEY_TYPE, type);
-        args.putString(Tabname, tabname);
-        args.putString(Unitname, unitname);
-        args.putString(Titlename, titlename);
+        args.putString(KEY_TABNAME, tabname);
+        args.putString(KEY_UNITNAME, unitname);
+        args.putString(KEY_TITLENAME, titlename);
         fragment.setArguments(args);
         return fragment;
     }
@@ -89,8 +89,8 @@ public class PowerZHCYDLChartFragment extends Fragment {
         // onActivityCreated runs after onCreateView, so getView() is non-null when initViews looks
         // up the views.
         paramType = getArguments().getString(KEY_TYPE);
-        unitname = getArguments().getString(Unitname);
-        titlename = getArguments().getString(Titlename);
+        unitname = getArguments().getString(KEY_UNITNAME);
+        titlename = getArguments().getString(KEY_TITLENAME);
         initViews();
         initEvents();
         // This is assigned after initViews but is still set before use. loadWebView reads it only

@@ -23,7 +23,7 @@ import net.telvonix.gdswny.ui.view.HeaderLayout;
 public class PowerZHCYDLLoadctivity extends BaseActivity {
 
     private static final String KEY_INDEX = "key_index";
-    private static final String Titlename = "key_titlename";
+    private static final String KEY_TITLENAME = "key_titlename";
     private PowerZHCYDLChartFragment yearFragment;
     private PowerZHCYDLChartFragment monthFragment;
     private PowerZHCYDLChartFragment yesterdayFragment;
@@ -35,7 +35,7 @@ public class PowerZHCYDLLoadctivity extends BaseActivity {
     public static void goMyActivity(Context from, int index,String titlename) {
         Intent intent = new Intent(from, PowerZHCYDLLoadctivity.class);
         intent.putExtra(KEY_INDEX, index);
-        intent.putExtra(Titlename, titlename);
+        intent.putExtra(KEY_TITLENAME, titlename);
         from.startActivity(intent);
     }
 
@@ -47,7 +47,7 @@ public class PowerZHCYDLLoadctivity extends BaseActivity {
     }
 
     private void initView() {
-        titlename = getIntent().getStringExtra(Titlename);
+        titlename = getIntent().getStringExtra(KEY_TITLENAME);
         HeaderLayout headerLayout = (HeaderLayout) findViewById(R.id.headerLayout);
         headerLayout.showLeftBackButton();
         headerLayout.showTitle(titlename);
