@@ -182,7 +182,6 @@ public enum OrgEnum {
      * from a real NONE unit by this result alone.
      */
     public static OrgTypeEnum getOrgTypeByNo(String orgNo){
-        List<OrgEnum> result = new ArrayList<>();
         for(OrgEnum orgEnum : values()){
             if(orgEnum.getNo().equals(orgNo)){
                 return orgEnum.type;
