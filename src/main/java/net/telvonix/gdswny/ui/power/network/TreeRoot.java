@@ -24,7 +24,7 @@ public class TreeRoot {
      * Each value is placed by which of orgNo and unitId is "-1" and whether interval is "invalid".
      * Any other combination is skipped. orgNo, unitId and interval must be non-null.
      */
-    public TreeRoot(PowerRequestResult result, boolean useQuestTime) {
+    public TreeRoot(PowerRequestResult result, boolean useRequestTime) {
         for (int i = 0; i < result.targetsResult.size(); i++) {
             PowerRequestResult.TargetsResultBean bean = result.targetsResult.get(i);
             for (int j = 0; j < bean.targetValues.size(); j++) {
@@ -37,11 +37,11 @@ public class TreeRoot {
                     TreeTargetNode targetBean = new TreeTargetNode(bean.targetId,bean.startTime, childBean.targetVal, bean.interval, bean.type, bean.targetUnit);
                     add(bean.orgNo, childBean.targetKey, targetBean);
                 }else if(!bean.orgNo.equals("-1") && !bean.unitId.equals("-1") &&
-                        !bean.interval.equals("invalid") && !useQuestTime){
+                        !bean.interval.equals("invalid") && !useRequestTime){
                     TreeTargetNode targetBean = new TreeTargetNode(bean.targetId,childBean.targetKey, childBean.targetVal, bean.interval, bean.type, bean.targetUnit);
                     add(bean.orgNo, bean.unitId, targetBean);
                 }else if(!bean.orgNo.equals("-1") && !bean.unitId.equals("-1") &&
-                        !bean.interval.equals("invalid") && useQuestTime){
+                        !bean.interval.equals("invalid") && useRequestTime){
                     TreeTargetNode targetBean = new TreeTargetNode(bean.targetId,bean.startTime, childBean.targetVal, bean.interval, bean.type, bean.targetUnit);
                     add(bean.orgNo, bean.unitId, targetBean);
                 }
