@@ -57,7 +57,7 @@ public class WorkFlowUtil {
         return req;
     }
 
-    public void ShowCommandAndJump() {
+    public void showCommandAndJump() {
         new WorkflowImpl().getWorkflowOperations(request(), new WorkflowParseCallback<WorkflowOprRes>() {
             @Override
             public void onComplete(Exception e, WorkflowOprRes res) {

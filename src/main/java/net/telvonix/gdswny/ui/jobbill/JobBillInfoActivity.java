@@ -471,7 +471,7 @@ public abstract class JobBillInfoActivity extends BaseActivity {
                                 EventBus.getDefault().post(new FlowSubmitEvent());
                                 String clazz = JobBillListActivity.class.getName();
                                 WorkFlowUtil util = new WorkFlowUtil(mActivity, headerLayout, pgmId, pgmId + "MST", jobNo, clazz, "启动流程");
-                                util.ShowCommandAndJump();
+                                util.showCommandAndJump();
                             }
                             // Runs the chosen approval command only after a successful save.
                             if (jumpListener != null) {

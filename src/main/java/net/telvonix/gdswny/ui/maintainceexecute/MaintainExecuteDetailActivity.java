@@ -324,7 +324,7 @@ public class MaintainExecuteDetailActivity extends BaseActivity implements View.
                                         EventBus.getDefault().post(new FlowSubmitEvent());
                                         String clazz = MaintainExecuteListActivity.class.getName();
                                         WorkFlowUtil util = new WorkFlowUtil(mActivity, mHeaderLayout, "B1PMG00062", "EMPMEXEALTMST", bean.getExecutecheckNo(), clazz, "启动流程");
-                                        util.ShowCommandAndJump();
+                                        util.showCommandAndJump();
                                     }
 
                                     // For both operations, the result block is filled from the

@@ -1091,7 +1091,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
         if (size==0){
             String clazz = WorkBillListActivity.class.getName();
             WorkFlowUtil util = new WorkFlowUtil(WorkBillInfoActivity.this, headerLayout, pgmId, "RMTTKMST", ttkNo, clazz,nodeSht);
-            util.ShowCommandAndJump();
+            util.showCommandAndJump();
         }else {
             showProgressDialog("正在提交附件...");
             imageLayout.upLoadImage(App.ctx.getUserId_2(), ttkNo, "RMTTKMST", new ImageLayout.UploadResultListener() {
@@ -1115,7 +1115,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
                         if (ret){
                             String clazz = WorkBillListActivity.class.getName();
                             WorkFlowUtil util = new WorkFlowUtil(WorkBillInfoActivity.this, headerLayout, pgmId, "RMTTKMST", ttkNo, clazz,nodeSht);
-                            util.ShowCommandAndJump();
+                            util.showCommandAndJump();
                         }else {
                             // Answering 否 leaves the bill saved without its attachments, and the
                             // workflow prompt is not shown.

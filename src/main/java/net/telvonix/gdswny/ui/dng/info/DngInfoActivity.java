@@ -935,7 +935,7 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
         // After creating a record, offers the workflow commands. DngListActivity's class name is
         // passed as the module name.
         WorkFlowUtil util = new WorkFlowUtil(this, parentView, resp.pgmid, resp.tblnam, resp.pkvalue, clazz, "");
-        util.ShowCommandAndJump();
+        util.showCommandAndJump();
     }
 
     private void showOperatorPop() {
@@ -945,7 +945,7 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
                 , dngDetailBean.tblnam
                 , dngDetailBean.PK_VALUE
                 , clazz
-                , "", headerLayout).ShowCommandAndJump();
+                , "", headerLayout).showCommandAndJump();
     }
 
     private void getCommandOptions() {

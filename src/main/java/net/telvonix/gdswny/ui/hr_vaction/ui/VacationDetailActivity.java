@@ -145,7 +145,7 @@ public class VacationDetailActivity extends BaseActivity {
     private void showOperatorPop(HRVacationInfo info) {
         String clazz = VacationListActivity.class.getName();
         new WorkFlowUtil(this, mHeaderLayout, info.program_no, info.tab_nam, pkValue,
-                clazz, currNode, mHeaderLayout).ShowCommandAndJump();
+                clazz, currNode, mHeaderLayout).showCommandAndJump();
     }
 
 }
