@@ -319,13 +319,13 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
      * 获取命令列表
      */
     private void getCommandList() {
-        WorkflowImpl iWorkflowEngine = new WorkflowImpl();
+        WorkflowImpl workflow = new WorkflowImpl();
         WorkflowReq workflowReq = new WorkflowReq();
         workflowReq.pgmId = PGMID;
         workflowReq.tblNam = TABLE_NAME;
         workflowReq.pkValue = lim_NO;
         workflowReq.toDoListNo = todoNo;
-        iWorkflowEngine.getWorkflowOperations(workflowReq, new WorkflowParseCallback<WorkflowOprRes>() {
+        workflow.getWorkflowOperations(workflowReq, new WorkflowParseCallback<WorkflowOprRes>() {
             @Override
             public void onComplete(Exception e, WorkflowOprRes workflowOprRes) {
                 // A failed or empty response leaves cmds empty, so no operation menu appears.
@@ -431,14 +431,14 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
         if (progressDialog == null)
             progressDialog = new CustomProgressDialog(this);
         progressDialog.show("正在" + title + "...");
-        WorkflowImpl iWorkflowEngine = new WorkflowImpl();
+        WorkflowImpl workflow = new WorkflowImpl();
         WorkflowReq workflowReq = new WorkflowReq();
         workflowReq.pgmId = PGMID;
         workflowReq.tblNam = TABLE_NAME;
         workflowReq.pkValue = lim_NO;
         workflowReq.operTyp = operTyp;
         workflowReq.toDoListNo = todoNo;
-        iWorkflowEngine.operateWorkflow(workflowReq, new WorkflowParseCallback<String>() {
+        workflow.operateWorkflow(workflowReq, new WorkflowParseCallback<String>() {
             @Override
             public void onComplete(Exception e, String result) {
                 progressDialog.dismiss();

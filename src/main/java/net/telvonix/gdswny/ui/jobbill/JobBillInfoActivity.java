@@ -392,7 +392,7 @@ public abstract class JobBillInfoActivity extends BaseActivity {
 
     //流程终止
     private void stopWorkflow(final String oprName, String oprTyp) {
-        WorkflowImpl iWorkflowEngine = new WorkflowImpl();
+        WorkflowImpl workflow = new WorkflowImpl();
         WorkflowReq workflowReq = new WorkflowReq();
         workflowReq.pgmId = pgmId;
         workflowReq.tblNam = pgmId + "MST";
@@ -401,7 +401,7 @@ public abstract class JobBillInfoActivity extends BaseActivity {
         workflowReq.toDoListNo = todoNo;
         // Assumes the progress dialog was created in initView. The call counts as success when the
         // reply text contains "true"; the list is then told to refresh and this screen closes.
-        iWorkflowEngine.operateWorkflow(workflowReq,
+        workflow.operateWorkflow(workflowReq,
                 new WorkflowParseCallback<String>() {
                     @Override
                     public void onComplete(Exception e, String result) {

@@ -1305,14 +1305,14 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void stopWorkflow(final String oprName, String oprTyp) {
-        WorkflowImpl iWorkflowEngine = new WorkflowImpl();
+        WorkflowImpl workflow = new WorkflowImpl();
         WorkflowReq workflowReq = new WorkflowReq();
         workflowReq.pgmId = pgmId;
         workflowReq.tblNam = "RMTTKMST";
         workflowReq.pkValue = ttkNo;
         workflowReq.operTyp = oprTyp;
         workflowReq.toDoListNo = todoNo;
-        iWorkflowEngine.operateWorkflow(workflowReq, new WorkflowParseCallback<String>() {
+        workflow.operateWorkflow(workflowReq, new WorkflowParseCallback<String>() {
             @Override
             public void onComplete(Exception e, String result) {
                 // progressDialog is never null here, because getInitValues always creates and

@@ -950,13 +950,13 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
 
     private void getCommandOptions() {
 
-        WorkflowImpl iWorkflowEngine = new WorkflowImpl();
+        WorkflowImpl workflow = new WorkflowImpl();
         WorkflowReq workflowReq = new WorkflowReq();
         workflowReq.pgmId = dngDetailBean.pgmid;
         workflowReq.tblNam = dngDetailBean.tblnam;
         workflowReq.pkValue = pkValue;
         workflowReq.toDoListNo = dngDetailBean.toDoListNo;
-        iWorkflowEngine.getWorkflowOperations(workflowReq, new WorkflowParseCallback<WorkflowOprRes>() {
+        workflow.getWorkflowOperations(workflowReq, new WorkflowParseCallback<WorkflowOprRes>() {
             @Override
             public void onComplete(Exception e, WorkflowOprRes workflowOprRes) {
                 if (e == null && workflowOprRes != null) {
