@@ -37,6 +37,7 @@ import net.telvonix.gdswny.ui.approval.ApprovalDetailSPFragment;
 import net.telvonix.gdswny.ui.approval.FlowSubmitEvent;
 import net.telvonix.gdswny.ui.approval.WorkFlowUtil;
 import net.telvonix.gdswny.ui.base_activity.BaseActivity;
+import net.telvonix.gdswny.ui.jobbill.bean.PgmidType;
 import net.telvonix.gdswny.ui.view.BottomPopupItemClickListener;
 import net.telvonix.gdswny.ui.view.BottomPopupWindow;
 import net.telvonix.gdswny.ui.view.CustomProgressDialog;
@@ -86,13 +87,13 @@ public abstract class JobBillInfoActivity extends BaseActivity {
      */
     public static void gotoJobBillInfo(Context context, String jobNo, String pgmId, String todoNo, boolean isDraft, String returnClazz) {
         Intent intent = new Intent();
-        if ("B1BFG10034".equals(pgmId)) {
+        if (PgmidType.HEIGHT_JOB.equals(pgmId)) {
             intent.setClass(context, HeightJobBillActivity.class);
-        } else if ("B1BFG10035".equals(pgmId)) {
+        } else if (PgmidType.LIFT_JOB.equals(pgmId)) {
             intent.setClass(context, LiftJobBillActivity.class);
-        } else if ("B1BFG10036".equals(pgmId)) {
+        } else if (PgmidType.LIMITSPACE_JOB.equals(pgmId)) {
             intent.setClass(context, LimitSpaceJobBillActivity.class);
-        } else if ("B1BFG10114".equals(pgmId)) {
+        } else if (PgmidType.EMERGENCY_JOB.equals(pgmId)) {
             intent.setClass(context, EmergencyJobBillActivity.class);
         }
         intent.putExtra("jobNo", jobNo);

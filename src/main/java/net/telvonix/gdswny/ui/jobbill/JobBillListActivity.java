@@ -15,6 +15,7 @@ import java.util.List;
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ui.approval.PageFragmentAdapter;
 import net.telvonix.gdswny.ui.base_activity.BaseActivity;
+import net.telvonix.gdswny.ui.jobbill.bean.PgmidType;
 import net.telvonix.gdswny.ui.view.HeaderLayout;
 
 /**
@@ -78,16 +79,16 @@ public class JobBillListActivity extends BaseActivity {
         // The codes match the ones in JobBillInfoActivity.gotoJobBillInfo. Any other code leaves
         // title unchanged, which is null on first use.
         switch (pgmid) {
-            case "B1BFG10034":
+            case PgmidType.HEIGHT_JOB:
                 title = "登高作业票";
                 break;
-            case "B1BFG10035":
+            case PgmidType.LIFT_JOB:
                 title = "吊装作业票";
                 break;
-            case "B1BFG10036":
+            case PgmidType.LIMITSPACE_JOB:
                 title = "受限空间作业票";
                 break;
-            case "B1BFG10114":
+            case PgmidType.EMERGENCY_JOB:
                 title = "事故应急抢修单";
                 break;
         }

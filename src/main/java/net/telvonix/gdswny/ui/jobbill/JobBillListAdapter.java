@@ -8,6 +8,7 @@ import android.widget.TextView;
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ui.base_activity.IBaseAdapter;
 import net.telvonix.gdswny.ui.jobbill.bean.JobBillListBean;
+import net.telvonix.gdswny.ui.jobbill.bean.PgmidType;
 
 public class JobBillListAdapter extends IBaseAdapter<JobBillListBean>
 {
@@ -40,7 +41,7 @@ public class JobBillListAdapter extends IBaseAdapter<JobBillListBean>
         // four ids below.
         holder.jobStaTxt.setText(bean.bfStatus);
         // 0034 - 《作业监护证模版表》简要，1.工作内容 ；2.工作时间
-        if ("B1BFG10034".equals(pgmId)) {
+        if (PgmidType.HEIGHT_JOB.equals(pgmId)) {
             holder.jobDscTxt.setText(bean.tab0_text11);
             // Shows a time range as "start 至 end". A null field prints as "null" here, while 0035
             // and 0114 show one field as is.
@@ -48,19 +49,19 @@ public class JobBillListAdapter extends IBaseAdapter<JobBillListBean>
             holder.jobPerTxt.setText(bean.tab0_text7);
         }
          // 0035 - 《大型电动机空转检修工作票》简要，1.工作内容 ；2.检修时间
-        else if ("B1BFG10035".equals(pgmId)){
+        else if (PgmidType.LIFT_JOB.equals(pgmId)){
             holder.jobDscTxt.setText(bean.tab0_text8);
             holder.planEndDtmTxt.setText(bean.tab0_text5);
             holder.jobPerTxt.setText(bean.tab0_text4);
         }
         // 0036 - 《5米以上动火作业证（用于A级动火作业）》简要，1.工作内容 ；2.工作时间
-        else if("B1BFG10036".equals(pgmId)){
+        else if(PgmidType.LIMITSPACE_JOB.equals(pgmId)){
             holder.jobDscTxt.setText(bean.tab0_text9);
             holder.planEndDtmTxt.setText(bean.tab0_text10 + " 至 " + bean.tab0_text11);
             holder.jobPerTxt.setText(bean.tab0_text5);
         }
         // 0114 - 《5米以上动火作业证（用于立崖区）》简要，1.工作内容 ；2.工作时间
-        else if("B1BFG10114".equals(pgmId)){
+        else if(PgmidType.EMERGENCY_JOB.equals(pgmId)){
             holder.jobDscTxt.setText(bean.tab0_text8);
             holder.planEndDtmTxt.setText(bean.tab0_text9);
             holder.jobPerTxt.setText(bean.tab0_text3);

@@ -19,6 +19,7 @@ import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ui.approval.FlowSubmitEvent;
 import net.telvonix.gdswny.ui.base_activity.BaseLzFragment;
 import net.telvonix.gdswny.ui.jobbill.bean.JobBillListBean;
+import net.telvonix.gdswny.ui.jobbill.bean.PgmidType;
 import net.telvonix.gdswny.ui.view.CustomProgressDialog;
 import net.telvonix.gdswny.ui.view.xlist.XListView;
 import net.telvonix.gdswny.util.HttpUtils.HttpUtils;
@@ -132,16 +133,16 @@ public class JobBillListFragment extends BaseLzFragment implements XListView.IXL
         // Unknown ids send an empty elementId.
         switch (pgmid)
         {
-            case "B1BFG10034"://《作业监护证模版表》
+            case PgmidType.HEIGHT_JOB://《作业监护证模版表》
                 result = "tab0_text7,tab0_text11,tab0_text12,tab0_text13";
                 break;
-            case "B1BFG10035"://《大型电动机空转检修工作票模版》
+            case PgmidType.LIFT_JOB://《大型电动机空转检修工作票模版》
                 result = "tab0_text4,tab0_text8,tab0_text5,tab0_text54";
                 break;
-            case "B1BFG10036"://《5米以上动火作业证（用于A级动火作业）》
+            case PgmidType.LIMITSPACE_JOB://《5米以上动火作业证（用于A级动火作业）》
                 result = "tab0_text5,tab0_text9,tab0_text10,tab0_text11";
                 break;
-            case "B1BFG10114"://《5米以上动火作业证（用于立崖区）》
+            case PgmidType.EMERGENCY_JOB://《5米以上动火作业证（用于立崖区）》
                 result = "tab0_text3,tab0_text8,tab0_text9";
                 break;
 
