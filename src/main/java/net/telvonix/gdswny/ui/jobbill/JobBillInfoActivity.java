@@ -112,7 +112,7 @@ public abstract class JobBillInfoActivity extends BaseActivity {
         // fields.
         initData();
         initView();
-        getTrainBillInfo();
+        getJobBillInfo();
         getFlowCommands();
     }
 
@@ -187,7 +187,7 @@ public abstract class JobBillInfoActivity extends BaseActivity {
     }
 
     //获取作业票信息
-    void getTrainBillInfo() {
+    void getJobBillInfo() {
         showProgressDialog();
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
@@ -252,11 +252,11 @@ public abstract class JobBillInfoActivity extends BaseActivity {
     private int checkedsize;
 
     //登记需要读取和校验的文本框及复选框
-    public void updateCheck(int size, TextView[] motherView, int checkedSize, CheckBox[] CheckView) {
+    public void updateCheck(int size, TextView[] textViews, int checkedSize, CheckBox[] checkViews) {
         this.checksize = size;
-        this.textViews = motherView;
+        this.textViews = textViews;
         this.checkedsize = checkedSize;
-        this.textCheckViews = CheckView;
+        this.textCheckViews = checkViews;
     }
 
     /**
@@ -526,7 +526,7 @@ public abstract class JobBillInfoActivity extends BaseActivity {
         Set<String> keys = mapVals.keySet();
         for (String tag : keys) {
             JSONObject object = new JSONObject();
-            // These keys came from the response envelope in getTrainBillInfo, not from the form,
+            // These keys came from the response envelope in getJobBillInfo, not from the form,
             // so they are not sent back.
             if ("pk".equals(tag) || "message".equals(tag) || "result".equals(tag)) continue;
             try {
