@@ -76,7 +76,7 @@ public class EmergencyRunSafeOptActivity extends BaseActivity {
     {
         // A field is editable only when readmap holds "1" for its tag.
         for (int i = 0; i < this.textViewIds.length; i++) {
-            this.textViews[i].setText((CharSequence)this.valmap.get(this.textViews[i].getTag().toString()));
+            this.textViews[i].setText(this.valmap.get(this.textViews[i].getTag().toString()));
             this.textViews[i].setEnabled("1".equals(this.readmap.get(this.textViews[i].getTag().toString())));
         }
         // Outside drafts, editable fields get a hint marked 必填, which is what checkValue looks
@@ -136,8 +136,8 @@ public class EmergencyRunSafeOptActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putSerializable("VALMAP", this.valmap);
         intent.putExtras(bundle);
-        // -1 is RESULT_OK. Only VALMAP goes back; READMAP is not returned.
-        setResult(-1, intent);
+        // Only VALMAP goes back; READMAP is not returned.
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -79,7 +79,7 @@ public class HeightJobBillActivity extends JobBillInfoActivity {
 
             Iterator<String> it = keys.iterator();
             while (it.hasNext()) {
-                String mk = (String) it.next();
+                String mk = it.next();
 
                 if ("tab0_text14".equals(mk) && !TextUtils.isEmpty(mapVals.get("tab0_text14"))) {
                     number++;
