@@ -751,7 +751,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
                     DateTimeChooseView.getInstance().pickDate(this, recvDtmText, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            System.err.println("time is " + (String) v.getTag());
+                            System.err.println("time is " + v.getTag());
                             detailBean.setREC_DAT((String) v.getTag());
                         }
                     });
@@ -880,11 +880,9 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
                 case 13:
                     ArrayList<String>tmpNames=data.getStringArrayListExtra("names");
                     UserUtil.filterUser2(tmpNames,selectusername);//将成员的姓名转换成userid
-                    ArrayList<String>basictmpNames = new ArrayList<>();;
-                    basictmpNames=selectusername;
-                    for (int i=0;i<basictmpNames.size();i++){//不能将负责人选入成员列表中
-                        if (basictmpNames.get(i).equals(dutPerText.getText().toString())){
-                            selectusername.remove(basictmpNames.get(i));
+                    for (int i=0;i<selectusername.size();i++){//不能将负责人选入成员列表中
+                        if (selectusername.get(i).equals(dutPerText.getText().toString())){
+                            selectusername.remove(selectusername.get(i));
                         }
                     }
                     // The names are joined with commas and the trailing comma is removed, so
@@ -1002,8 +1000,6 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private boolean checkFieldData(String operName){ // 对应流程中的判断
-        boolean isValid = false;
-
         // Only 申请延期, checked through TTKEXT_DTM, and 工作完成, checked through ENDEND_DTM, can fail
         // here. Any other operation, or a node that does not expose that field, passes.
         for(OprFiled filed : flds){
@@ -1021,7 +1017,7 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
             }
             // This is reached only when the checked field has a hint. The hint has already been
             // shown, so false is returned.
-            return isValid;
+            return false;
         }
 
         return true;

@@ -139,7 +139,7 @@ public class WorkBillSearchActivity extends BaseActivity implements View.OnClick
         showProgressDialog("");
         ActionRequestUtil
                 .getFieldOption(new String[]{"RMTTKMST"}, new String[]{"TTK_STA"},
-                        new net.telvonix.gdswny.util.ActionUtil.ParseCallback<FieldOptionBean>(){
+                        new ParseCallback<FieldOptionBean>(){
                             @Override
                             public void complete(Exception e, FieldOptionBean fieldOptionBean) {
                                 closeProgressDialog();

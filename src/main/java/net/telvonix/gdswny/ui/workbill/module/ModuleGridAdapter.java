@@ -51,7 +51,7 @@ public class ModuleGridAdapter extends BaseAdapter {
 
             holder.tagTextView = (TextView) convertView
                     .findViewById(R.id.function_tag);
-            holder.diverView = (View) convertView.findViewById(R.id.item_diver);
+            holder.diverView = convertView.findViewById(R.id.item_diver);
             holder.tips = (TextView) convertView.findViewById(R.id.dynamic_tip_num);
             convertView.setTag(holder);
         } else {
