@@ -1115,16 +1115,16 @@ public class WorkBillInfoActivity extends BaseActivity implements View.OnClickLi
                         }else {
                             // Answering 否 leaves the bill saved without its attachments, and the
                             // workflow prompt is not shown.
-                            ImageUploadDialog(ttkNo );
+                            showImageUploadDialog(ttkNo );
                         }
                     }else {
-                        ImageUploadDialog(ttkNo );
+                        showImageUploadDialog(ttkNo );
                     }
                 }
             });
         }
     }
-    private void  ImageUploadDialog(final String  ttkNo ){
+    private void  showImageUploadDialog(final String  ttkNo ){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("照片上传失败是否重新上传?");

@@ -896,17 +896,17 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
                                 listener.done(bean);
                             }
                         } else {
-                            ImageUploadDialog(imageLayout, bean, listener);
+                            showImageUploadDialog(imageLayout, bean, listener);
                         }
                     } else {
-                        ImageUploadDialog(imageLayout, bean, listener);
+                        showImageUploadDialog(imageLayout, bean, listener);
                     }
                 }
             });
         }
     }
 
-    private void ImageUploadDialog(final ImageLayout imageLayout, final AddDngResp bean, final OnAddDngListener listener) {
+    private void showImageUploadDialog(final ImageLayout imageLayout, final AddDngResp bean, final OnAddDngListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("照片上传失败是否重新上传?");
@@ -926,8 +926,7 @@ public class DngInfoActivity extends BaseActivity implements View.OnClickListene
                 uploadImage(imageLayout, bean, listener);
             }
         });
-        AlertDialog dia = builder.create();
-        dia.show();
+        builder.create().show();
     }
 
     private void showPop(AddDngResp resp) {
