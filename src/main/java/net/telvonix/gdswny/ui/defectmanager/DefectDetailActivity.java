@@ -368,7 +368,7 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
         }
         headerLayout.setRightText("操作");
         // The "操作" menu is shown only when there is at least one command to offer.
-        headerLayout.isShowRightText(cmds.size() > 0 ? true : false);
+        headerLayout.isShowRightText(cmds.size() > 0);
     }
 
     /**
@@ -630,8 +630,7 @@ public class DefectDetailActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case 12://拍整改后照片
-                    List<String> selectedList = new ArrayList<>();
-                    selectedList = data.getStringArrayListExtra("PHOTOES");
+                    List<String> selectedList = data.getStringArrayListExtra("PHOTOES");
                     ArrayList<ThumbnailBean> thumbnailBeans = new ArrayList<>();
                     for (String s : selectedList) {
                         ThumbnailBean bean = new ThumbnailBean();
