@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class MaintainExecuteListActivity extends BaseActivity {
         // The search button appears only on the unfiltered list; a screen opened from a search
         // hides it. The unfiltered list defaults status to "01", while a search result keeps the
         // status it was passed.
-        mHeaderLayout.isShowRightImageButton(isFromSearch ? false : true);
+        mHeaderLayout.isShowRightImageButton(!isFromSearch);
         if (!isFromSearch)
             status = "01";
     }
@@ -111,7 +110,7 @@ public class MaintainExecuteListActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // Subtracts 1 because XListView places a header at position 0, so position 1 maps
                 // to list index 0.
-                bundle.putSerializable("bean", (Serializable) mExecuteRowsList.get(position - 1));
+                bundle.putSerializable("bean", mExecuteRowsList.get(position - 1));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -147,7 +146,7 @@ public class MaintainExecuteListActivity extends BaseActivity {
                             mExecuteRowsList.clear();
                         mExecuteRowsList.addAll(bean.getRows());
                         mAdapter.setBeans(mExecuteRowsList);
-                        mListView.setPullLoadEnable(mExecuteRowsList.size() < Integer.valueOf(bean.getTotal()) ? true : false);
+                        mListView.setPullLoadEnable(mExecuteRowsList.size() < Integer.valueOf(bean.getTotal()));
                     } else
                         Utils.toast(bean.getMessage());
                 } else
