@@ -90,7 +90,7 @@ public class TrainBillSearchResultListActivity extends BaseActivity implements X
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are shifted by one for the list's header row, hence position - 1.
-                TrainBillListBean bean = (TrainBillListBean) adapter.getItem(position - 1);
+                TrainBillListBean bean = adapter.getItem(position - 1);
                 if (bean != null) {
                     TrainBillInfoActivity.gotoTrainBillInfo(TrainBillSearchResultListActivity.this,bean.TKP_ID,bean.FIR_NO,bean.PGMID,bean.TODONO,bean.isDraft(),bean.FIR_STA);
                 }

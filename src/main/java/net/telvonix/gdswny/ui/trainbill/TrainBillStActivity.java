@@ -13,7 +13,6 @@ import java.util.Map;
 
 import net.telvonix.gdswny.R;
 import net.telvonix.gdswny.ui.workbill.util.SafeOptActivity;
-import net.telvonix.gdswny.ui.workbill.util.SafeOptBean;
 
 /**
  * 动火票流转页面
@@ -47,12 +46,12 @@ public class TrainBillStActivity extends TrainBillInfoActivity{
     }
     @Override
     void turnToSafeActivity(int position){
-        String ttkTypNo = ((SafeOptBean) refrence.getSAFE_OPT().get(position)).TTKTYP_NO;
+        String ttkTypNo = refrence.getSAFE_OPT().get(position).TTKTYP_NO;
         List<String> list =  safeStaMap.get(ttkTypNo);
         Intent itent = new Intent(this, SafeOptActivity.class);
-        itent.putExtra("TTK_SHT", ((SafeOptBean) refrence.getSAFE_OPT().get(position)).TTK_SHT);
+        itent.putExtra("TTK_SHT", refrence.getSAFE_OPT().get(position).TTK_SHT);
         itent.putExtra("TTKTYP_NO", ttkTypNo);
-        itent.putParcelableArrayListExtra("opt_items", ((SafeOptBean) refrence.getSAFE_OPT().get(position)).safeOptItems);
+        itent.putParcelableArrayListExtra("opt_items", refrence.getSAFE_OPT().get(position).safeOptItems);
         itent.putExtra("type", "01");
         // Options are editable only when firSta equals "01". Any other value, including null,
         // locks them.
