@@ -262,13 +262,13 @@ public class WorkAnalysisActivity extends BaseActivity implements RadioGroup.OnC
 		data.setValueTextSize(10f);
 		mBarChart.setData(data);
 
-		// Two data sets are always added, even with no rows, so b is always true and zoom and drag
-		// are always enabled.
-		boolean b = !data.getDataSets().isEmpty();
-		((BarData) mBarChart.getData()).setValueFormatter(new CustomValueFormatter());
-		mBarChart.setPinchZoom(b);
-		mBarChart.setDragEnabled(b);
-		mBarChart.setScaleEnabled(b);
+		// Two data sets are always added, even with no rows, so hasData is always true and zoom and
+		// drag are always enabled.
+		boolean hasData = !data.getDataSets().isEmpty();
+		mBarChart.getData().setValueFormatter(new CustomValueFormatter());
+		mBarChart.setPinchZoom(hasData);
+		mBarChart.setDragEnabled(hasData);
+		mBarChart.setScaleEnabled(hasData);
 		mBarChart.invalidate();
 		// The bars grow along Y over 2000 ms.
 		mBarChart.animateY(2000);
