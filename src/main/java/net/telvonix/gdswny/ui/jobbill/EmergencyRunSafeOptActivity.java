@@ -26,8 +26,8 @@ public class EmergencyRunSafeOptActivity extends BaseActivity {
 
     private TextView[] textViews = new TextView[this.textViewIds.length];
 
-    HashMap<String, String> valmap = new HashMap();
-    HashMap<String, String> readmap = new HashMap();
+    HashMap<String, String> valmap = new HashMap<>();
+    HashMap<String, String> readmap = new HashMap<>();
     boolean isDraft;
 
     @Override
@@ -45,8 +45,8 @@ public class EmergencyRunSafeOptActivity extends BaseActivity {
     private void initIntent() {
         if (null != getIntent()) {
             Bundle extras = getIntent().getExtras();
-            this.valmap = ((HashMap)extras.getSerializable("VALMAP"));
-            this.readmap = ((HashMap)extras.getSerializable("READMAP"));
+            this.valmap = (HashMap<String, String>) extras.getSerializable("VALMAP");
+            this.readmap = (HashMap<String, String>) extras.getSerializable("READMAP");
             this.isDraft = extras.getBoolean("isDraft", false);
         }
     }
@@ -60,8 +60,8 @@ public class EmergencyRunSafeOptActivity extends BaseActivity {
         {
             public void onClick(View v)
             {
-                if (EmergencyRunSafeOptActivity.this.checkValue())
-                    EmergencyRunSafeOptActivity.this.saveDateFromViews();
+                if (checkValue())
+                    saveDateFromViews();
             }
         });
         for (int i = 0; i < this.textViewIds.length; i++) {

@@ -27,8 +27,8 @@ public class EmergencySafeOptActivity extends BaseActivity {
 
     private TextView[] textViews = new TextView[this.textViewIds.length];
 
-    HashMap<String, String> valmap = new HashMap();
-    HashMap<String, String> readmap = new HashMap();
+    HashMap<String, String> valmap = new HashMap<>();
+    HashMap<String, String> readmap = new HashMap<>();
     boolean isDraft;
 
     @Override
@@ -46,8 +46,8 @@ public class EmergencySafeOptActivity extends BaseActivity {
     private void initIntent() {
         if (null != getIntent()) {
             Bundle extras = getIntent().getExtras();
-            this.valmap = ((HashMap)extras.getSerializable("VALMAP"));
-            this.readmap = ((HashMap)extras.getSerializable("READMAP"));
+            this.valmap = (HashMap<String, String>) extras.getSerializable("VALMAP");
+            this.readmap = (HashMap<String, String>) extras.getSerializable("READMAP");
             this.isDraft = extras.getBoolean("isDraft", false);
         }
     }
@@ -61,8 +61,8 @@ public class EmergencySafeOptActivity extends BaseActivity {
         {
             public void onClick(View v)
             {
-                if (EmergencySafeOptActivity.this.checkValue()) {
-                    EmergencySafeOptActivity.this.saveDateFromViews();
+                if (checkValue()) {
+                    saveDateFromViews();
                 }
             }
         });
