@@ -37,6 +37,7 @@ import net.telvonix.gdswny.ui.hr_overwork.HROverWorkListActivity;
 import net.telvonix.gdswny.ui.hr_salary.SalaryQueryActivity;
 import net.telvonix.gdswny.ui.hr_trip.ui.TripListActivity;
 import net.telvonix.gdswny.ui.jobbill.JobBillListActivity;
+import net.telvonix.gdswny.ui.jobbill.bean.PgmidType;
 import net.telvonix.gdswny.ui.jsmodule.JsModuleActivity;
 import net.telvonix.gdswny.ui.leave.LeaveListActivity;
 import net.telvonix.gdswny.ui.logistics.LogisticsHomeActivity;
@@ -576,13 +577,13 @@ public class Modules {
         }else if ("height_job".equals(url)){//登高作业票
             // All four job bill types go through one list screen, and only the program id passed
             // here tells them apart.
-            JobBillListActivity.gotoJobBillList(context,"B1BFG10034");
+            JobBillListActivity.gotoJobBillList(context, PgmidType.HEIGHT_JOB);
         }else if ("lift_job".equals(url)){//吊装作业票
-            JobBillListActivity.gotoJobBillList(context,"B1BFG10035");
+            JobBillListActivity.gotoJobBillList(context, PgmidType.LIFT_JOB);
         }else if ("limitspace_job".equals(url)){//受限空间作业票
-            JobBillListActivity.gotoJobBillList(context,"B1BFG10036");
+            JobBillListActivity.gotoJobBillList(context, PgmidType.LIMITSPACE_JOB);
         }else if ("emergency_job".equals(url)){//事故应急抢修单
-            JobBillListActivity.gotoJobBillList(context,"B1BFG10114");
+            JobBillListActivity.gotoJobBillList(context, PgmidType.EMERGENCY_JOB);
         }else if ("Factory parameter".equals(url)){//电厂参数
             Intent intent=new Intent(context, CompanySelectActivity.class);
             context.startActivity(intent);
