@@ -190,17 +190,16 @@ public class DefectActions implements BackendServer.Area {
     /**
      * Accepting the repair, an approving operation ("00") from the node where FIN_DTM is filled to the
      * end of the flow (a node with no operations), records that moment as when the defect was cleared,
-     * and who accepted it with the opinion given; a forced end clears nothing.
+     * and who accepted it (the operating user) with the opinion given; a forced end clears nothing.
      */
-    static void flowMoved(Store store, String tblNam, String pkValue, JSONObject node, JSONObject oper, JSONObject target) {
-        JSONObject defect = TBL.equals(tblNam) ? store.find("defects", "LIM_NO", pkValue) : null;
+    static void flowMoved(Store store, Request r, JSONObject node, JSONObject oper, JSONObject target) {
+        JSONObject defect = TBL.equals(r.str("tblNam")) ? store.find("defects", "LIM_NO", r.str("pkValue")) : null;
         JSONArray fields = node.getJSONArray("flds");
         if (defect != null && "00".equals(oper.getString("operTyp")) && target.getJSONArray("opers") == null
                 && fields != null && fields.contains("FIN_DTM")) {
             defect.put("FIN_DTM", Store.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
-            JSONArray history = WorkflowActions.flow(store, TBL, pkValue).getJSONArray("history");
-            defect.put("CHK_PER", history.getJSONObject(history.size() - 1).getString("userid"));
-            defect.put("CHK_DSC", history.getJSONObject(history.size() - 1).getString("opinion"));
+            defect.put("CHK_PER", r.str("userid"));
+            defect.put("CHK_DSC", r.str("opinion"));
         }
     }
 

@@ -169,7 +169,7 @@ public class WorkflowActions implements BackendServer.Area {
                     "username", user == null ? r.str("userid") : user.getString("username"), "operName", oper.getString("operName"),
                     "opinion", r.str("opinion"), "time", Store.format(new Date(), "yyyy-MM-dd HH:mm:ss")));
             flow.put("node", oper.getString("target"));
-            DefectActions.flowMoved(store, r.str("tblNam"), r.str("pkValue"), node, oper, target);
+            DefectActions.flowMoved(store, r, node, oper, target);
             flow.put("handlers", handlers);
             flow.put("toDoListNo", handlers.isEmpty() ? "" : store.nextKey("TD"));
             return Store.map("success", true, "node", target.getString("name"), "handlers", handlers,
