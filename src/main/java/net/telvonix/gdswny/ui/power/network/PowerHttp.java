@@ -50,18 +50,16 @@ public class PowerHttp {
                         Log.e("PowerHttp", "返回数据有误");
                         callback.fail();
                     }else{
-                        if(result != null && result.targetsResult != null){
-                            for(int i = 0; i< result.targetsResult.size(); i++){
-                                PowerRequestItem.TargetsBean targetsBean = requestItem.targets.get(i);
-                                PowerRequestResult.TargetsResultBean bean = result.targetsResult.get(i);
-                                //用请求参数补充返回结果中的字段
-                                bean.orgNo = targetsBean.orgNo;
-                                bean.unitId = targetsBean.unitId;
-                                bean.startTime = targetsBean.startTime;
-                                bean.endTime = targetsBean.endTime;
-                                bean.interval = targetsBean.interval;
-                                bean.type = targetsBean.type;
-                            }
+                        for(int i = 0; i< result.targetsResult.size(); i++){
+                            PowerRequestItem.TargetsBean targetsBean = requestItem.targets.get(i);
+                            PowerRequestResult.TargetsResultBean bean = result.targetsResult.get(i);
+                            //用请求参数补充返回结果中的字段
+                            bean.orgNo = targetsBean.orgNo;
+                            bean.unitId = targetsBean.unitId;
+                            bean.startTime = targetsBean.startTime;
+                            bean.endTime = targetsBean.endTime;
+                            bean.interval = targetsBean.interval;
+                            bean.type = targetsBean.type;
                         }
                         callback.success(result);
                     }
